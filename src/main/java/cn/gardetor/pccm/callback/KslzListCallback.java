@@ -1,0 +1,31 @@
+package cn.gardetor.pccm.callback;
+
+import cn.gardetor.pccm.bean.KslzListBean;
+
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+
+public abstract class KslzListCallback extends PccmCallback {
+
+    KslzListBean bean=new KslzListBean();
+    @Override
+    public void parseDatas(String jsonResponse) {
+
+        try {
+            bean=getGson().fromJson(jsonResponse, new TypeToken<KslzListBean>(){
+            }.getType());
+
+            // Called only after a successful parse; a malformed res reaches neither onSuccess nor
+            // onFail.
+            onSuccess(bean);
+        }catch (JsonParseException e){
+            e.printStackTrace();
+        }
+
+    }
+
+    public abstract void onSuccess(KslzListBean data);
+
+
+
+}

@@ -1,0 +1,28 @@
+package cn.gardetor.pccm.callback;
+
+import cn.gardetor.pccm.utils.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 上传多张图片的回调，返回 file 字段
+ */
+
+public abstract class UploadMoreImageCallback extends PccmCallback {
+
+    @Override
+    public void parseDatas(String jsonResponse) {
+        try {
+            // Only the file field of res is passed on; a res that is not an object skips
+            // onSuccess.
+            JSONObject object = new JSONObject(jsonResponse);
+            String  json = JsonUtils.getString(object, "file");
+            onSuccess(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public abstract void onSuccess(String data);
+}
