@@ -143,11 +143,10 @@ public class UmengHelper {
         // The analytics sign-off happens first and does not depend on whether the alias deletion
         // succeeds.
         MobclickAgent.onProfileSignOff();
-        // A user_id that is not a String makes this cast throw. The alias deleted is "userId_"
-        // plus the id, for example "42" gives "userId_42". It only matches an alias that was added
-        // in that form under the same key.
+        // A user_id that is not a String makes this cast throw. The alias deleted is the raw id,
+        // as setUserAlias added it under the same key.
         final String userid = MainApplication.getUserParams().get("user_id") == null ? "" : (String) MainApplication.getUserParams().get("user_id");
-        PushAgent.getInstance(context).deleteAlias(USER_ALIAS_VALUE + userid, USER_ALIAS_KEY, new UTrack.ICallBack() {
+        PushAgent.getInstance(context).deleteAlias(userid, USER_ALIAS_KEY, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean b, String s) {
                 if (!b) {

@@ -78,6 +78,7 @@ public class LcczEditActivity extends BaseActivity implements View.OnClickListen
 
     private void handleUserInput() {
         getRight_img().setOnClickListener(this);
+        findViewById(R.id.tv_delete).setOnClickListener(this);
     }
 
     @Override

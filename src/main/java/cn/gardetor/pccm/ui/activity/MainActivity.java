@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
         if (file.exists()) {
             install(url);
         } else {
-            mUtil = new DownloadUtil(this, mUrl, handler, "pccm.apk");
+            mUtil = new DownloadUtil(this, mUrl, handler, "PCCM.apk");
             showDialog();
 
             new Thread() {

@@ -142,6 +142,8 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
                     tvtitle.setText(informationInfoResponse.getRes().getM_title());//赋值
                     tvtime.setText(informationInfoResponse.getRes().getM_create());
                     tvNoticeCheckContent.setText(informationInfoResponse.getRes().getM_centent());
+                    mUrl = informationInfoResponse.getRes().getM_download();
+                    mEnclosure = informationInfoResponse.getRes().getM_note();
                 } else {
                     ToastUtil.showToast(NoticeCheckActivity.this, informationInfoResponse.getMsg());//返回错误
                 }
@@ -153,6 +155,9 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        if (view.getId() == R.id.tv_noticecheck_download) {
+            download();
+        }
         if (view.getId() == R.id.tv_noticecheck_delete) {
             dialog = ToastUtil.getDialog(this, "确定删除这条通知吗？", new ToastUtil.DialogListener() {
                 @Override

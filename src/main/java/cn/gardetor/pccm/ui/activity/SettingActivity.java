@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Only three-part versions are compared. Any other shape leaves tv_new at its layout
             // visibility. A non-numeric part makes parseInt throw, which the catch below reports.
             if (version.length == 3 && currentversion.length == 3) {
-                boolean needupdate = needUpdate(currentversion, version);
+                boolean needupdate = needUpdate(version, currentversion);
                 if(needupdate){
                     tvnew.setVisibility(View.VISIBLE);
                 }else {
