@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 public class LoginActivity extends BaseActivity {
     private EditText etusername;
     private EditText etpassword;
-    private Button btnlogin;
+    private TextView tvlogin;
     private TextView tvregister;
     private TextView tvforget;
     private TextView tvteacherreg;
@@ -58,7 +57,7 @@ public class LoginActivity extends BaseActivity {
     public void initView(View view) {
         etusername = findViewById(R.id.et_login_username);
         etpassword = findViewById(R.id.et_login_password);
-        btnlogin = findViewById(R.id.btn_login);
+        tvlogin = findViewById(R.id.tv_login);
         tvregister = findViewById(R.id.tv_login_register);
         tvforget = findViewById(R.id.tv_login_forget);
         tvteacherreg = findViewById(R.id.tv_login_teacherreg);
@@ -80,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void handleUserInput() {
-        btnlogin.setOnClickListener(this);
+        tvlogin.setOnClickListener(this);
         tvregister.setOnClickListener(this);
         tvforget.setOnClickListener(this);
         tvteacherreg.setOnClickListener(this);
@@ -90,7 +89,7 @@ public class LoginActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.btn_login:
+            case R.id.tv_login:
                 login();
                 break;
             case R.id.tv_login_register:
