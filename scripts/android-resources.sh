@@ -4,7 +4,7 @@
 # and Robolectric's test_config.properties points at both.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=$PWD/target
+T=${1:-$PWD/target}
 rm -rf "$T/aar-x" && mkdir -p "$T/aar-x" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 args=() pkgs=()
 for a in "$T"/aar/*.aar; do
