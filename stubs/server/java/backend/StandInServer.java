@@ -456,7 +456,7 @@ public class StandInServer {
         on("/app/personal", StandInServer::personal);
         on("/update/userinfo", StandInServer::updateUserInfo);
         on("/app/addtemporaryuser", StandInServer::addTemporaryUser);
-        on("/app/doctorlist", r -> map(trainees(r.me), u -> m("id", u.id, "name", u.name)));
+        on("/app/doctorlist", r -> map(trainees(r.me), u -> m("id", u.id, "name", u.name, "type", u.type)));
         on("/appuppassword", StandInServer::changePassword);
         on("/app/getbaseinfo", r -> m("education", items(db.education), "academic", items(db.academic)));
         on("/app/uploadimg", StandInServer::upload);
@@ -812,7 +812,8 @@ public class StandInServer {
     }
 
     static Object operationCates(Req r) {
-        return map(db.operation_cates, c -> m("id", c.id, "title", c.title, "complete", operationsDone(r.me, c.id), "total", c.required));
+        return map(db.operation_cates, c -> m("id", c.id, "title", c.title, "complete", operationsDone(r.me, c.id), "total", c.required,
+                "type", c.type));
     }
 
     static Object operationList(Req r) {
