@@ -11,7 +11,8 @@ import com.umeng.message.entity.UMessage;
  * 消息处理，推送投递时调用
  */
 public class UmengMessageHandler {
-    private static int sNotifyId;
+    /** SDK 自己的通知 id，避开应用自己用的小 id（UmengHelper 用 1） */
+    private static int sNotifyId = 1000;
 
     /**
      * 自定义消息：默认不处理

@@ -267,6 +267,7 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                 rlkslzeditevaluate.setEnabled(false);
             }
             String entrance = bundle.getString("KSLZEDIT_ENTRANCE");
+            mEntrance = entrance;
             // Each entrance marks the progress steps up to its own stage with colour 444444 and
             // the cklzxx_dks_dks drawable.
             if ("KSLZEDIT_ENTRANCE_PRESTART".equals(entrance)) {
