@@ -54,7 +54,7 @@ public class LcczTest extends AppTestBase {
         LcczFragment list = lcczTab(login("trainee", "123456"));
         assertEquals("临床操作(1/13)", text(list.getView(), R.id.center_tv));
         assertEquals(5, rows(list).size());
-        list.getView().findViewById(R.id.btn_left).performClick();
+        openFilter(list);
         tapText(popup(), "胸腔穿刺术(1/5)");
         waitFor(() -> rows(list).size() == 2);
         assertEquals("[已驳回 胸腔穿刺术, 已完成 胸腔穿刺术]", rows(list).toString());
@@ -90,7 +90,7 @@ public class LcczTest extends AppTestBase {
         LcczFragment list = lcczTab(login("teacher", "123456"));
         assertEquals("临床操作", text(list.getView(), R.id.center_tv));
         assertEquals(4, rows(list).size());
-        list.getView().findViewById(R.id.btn_left).performClick();
+        openFilter(list);
         tapText(popup(), "待确认");
         waitFor(() -> rows(list).size() == 2);
         assertEquals("[待确认 腰椎穿刺术, 待确认 胸腔穿刺术]", rows(list).toString());
@@ -354,6 +354,12 @@ public class LcczTest extends AppTestBase {
 
     private void giveResult(Activity caller, Activity child) {
         shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Opens the status or type filter once the screen has settled: a later layout pass closes the popup (MainActivity). */
+    private static void openFilter(LcczFragment list) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.getView().findViewById(R.id.btn_left).performClick();
     }
 
     private View popup() {
