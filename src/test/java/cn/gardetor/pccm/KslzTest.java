@@ -419,7 +419,9 @@ public class KslzTest extends AppTestBase {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** Taps once the screen has settled: a later layout pass would close a filter popup (MainActivity). */
     private static void click(KslzFragment list, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         list.getView().findViewById(id).performClick();
     }
 

@@ -166,6 +166,7 @@ public class TeachingTest extends AppTestBase {
     public void traineePublishesAnAcademicDiscussion() throws Exception {
         MainActivity main = login("trainee", "123456");
         JxcfFragment jxcf = tab(main, R.id.btn_jxcf, JxcfFragment.class);
+        waitFor(() -> column(jxcf, R.id.title).size() == 4);
         jxcf.getView().findViewById(R.id.radio_right).performClick();
         waitFor(() -> column(jxcf, R.id.title).size() == 2);
         jxcf.getView().findViewById(R.id.add).performClick();
