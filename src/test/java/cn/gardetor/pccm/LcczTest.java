@@ -6,12 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -362,18 +359,6 @@ public class LcczTest extends AppTestBase {
         list.getView().findViewById(R.id.btn_left).performClick();
     }
 
-    private View popup() {
-        PopupWindow p = shadowOf((android.app.Application) app).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    private View picker(Activity a, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment f = (DialogFragment) ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
-        return f.getDialog().getWindow().getDecorView();
-    }
-
     private static List<NumberPicker> wheels(View root) {
         List<NumberPicker> out = new ArrayList<>();
         for (View v : all(root)) if (v instanceof NumberPicker) out.add((NumberPicker) v);
@@ -410,39 +395,4 @@ public class LcczTest extends AppTestBase {
         db.operations.add(o);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 20000);
-    }
-
-    private static List<View> all(View root) {
-        List<View> out = new ArrayList<>();
-        out.add(root);
-        if (root instanceof RecyclerView) layout(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static TextView withText(View root, String text) {
-        for (View v : all(root)) {
-            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        }
-        return null;
-    }
-
-    /** Taps the text as a finger would: the nearest view around it that takes clicks gets the click. */
-    private static void tapText(View root, String text) {
-        View v = withText(root, text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
