@@ -188,13 +188,13 @@ public class AccountTest extends AppTestBase {
         assertTrue(change.isFinishing());
 
         click(settings, R.id.rl_logout);
-        LoginActivity login = follow(waitForScreen(settings), LoginActivity.class);
+        LoginActivity login = follow(waitForStart(settings), LoginActivity.class);
         type(login, R.id.et_login_password, "123456");
         click(login, R.id.tv_login);
         waitForToast("用户名或密码错误");
         type(login, R.id.et_login_password, "abcdef");
         click(login, R.id.tv_login);
-        follow(waitForScreen(login), MainActivity.class);
+        follow(waitForStart(login), MainActivity.class);
         assertEquals("3", UserInfoManager.getLoginInfo(app).getType());
     }
 
@@ -220,7 +220,7 @@ public class AccountTest extends AppTestBase {
         SettingActivity settings = settings("teacher");
         ShadowLog.clear();
         click(settings, R.id.rl_logout);
-        Intent next = waitForScreen(settings);
+        Intent next = waitForStart(settings);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertEquals("", PrefUtil.getString(app, "SP_USER_LOGIN", ""));
         assertEquals("teacher", PrefUtil.getString(app, "USERNAME", ""));
@@ -273,16 +273,6 @@ public class AccountTest extends AppTestBase {
         return retrieve;
     }
 
-    /**
-     * The next screen started. Started intents are handed out newest first, so the permission
-     * request that home makes at its start turns up when a later start is still on its way: skip it.
-     */
-    private Intent waitForScreen(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
-        return next[0];
-    }
 
     /** Home, the personal-centre icon, then the settings row. */
     private SettingActivity settings(String user) throws Exception {

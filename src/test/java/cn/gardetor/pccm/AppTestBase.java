@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,14 @@ public abstract class AppTestBase {
         StandInServer.start(URI.create(System.getProperty("pccm.server")).getPort());
         StandInServer.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Screens of a finished test stay registered with the bus: start each test with a new one. */
+    @After
+    public void dropSubscribers() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, while replies come in on other threads. */
@@ -86,9 +97,14 @@ public abstract class AppTestBase {
         return follow(main, MainActivity.class);
     }
 
+    /**
+     * The next screen started. Started intents are handed out newest first, so the permission request
+     * that home makes at its start turns up when a later start is still on its way: it is skipped.
+     */
     protected Intent waitForStart(Activity from) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 

@@ -140,7 +140,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
-        assertInstalls(waitForScreen(main), saved);
+        assertInstalls(waitForStart(main), saved);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(main.isFinishing());
         assertEquals("", PrefUtil.getString(app, "SP_USER_LOGIN", ""));
@@ -148,7 +148,7 @@ public class HomeTest extends AppTestBase {
         // Logged out by the update; the next start finds the apk and installs it without a download.
         MainActivity again = login("trainee", "123456");
         updatePrompt(prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertInstalls(waitForScreen(again), saved);
+        assertInstalls(waitForStart(again), saved);
         assertEquals(1, downloads.getRequestCount());
     }
 
@@ -192,13 +192,6 @@ public class HomeTest extends AppTestBase {
         return Robolectric.buildActivity(MainActivity.class, waitForStart(login)).setup();
     }
 
-    /** The next screen started, past the permission request that home makes at its start. */
-    private Intent waitForScreen(Activity from) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
-        return next[0];
-    }
 
     private SettingActivity settings(String user) throws Exception {
         MainActivity main = login(user, "123456");
