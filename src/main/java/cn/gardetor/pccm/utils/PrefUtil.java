@@ -22,6 +22,10 @@ public class PrefUtil {
         getPref(context).edit().putString(key, value).apply();
     }
 
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPref(context).getBoolean(key, defValue);
+    }
+
     public static void putBoolean(Context context, String key, boolean value) {
         getPref(context).edit().putBoolean(key, value).apply();
     }

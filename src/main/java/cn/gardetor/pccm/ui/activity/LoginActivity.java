@@ -1,6 +1,5 @@
 package cn.gardetor.pccm.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,9 +37,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // "isUserLogin" is written by MainActivity through PrefUtil, whose file is "pccm".
-        boolean isUserLogin = getSharedPreferences("pccm", Context.MODE_PRIVATE).getBoolean("isUserLogin", false);
-        if (isUserLogin && UserInfoManager.getLoginInfo(this) != null) {
+        // "isUserLogin" is written by MainActivity when home opens.
+        if (PrefUtil.getBoolean(this, "isUserLogin", false) && UserInfoManager.getLoginInfo(this) != null) {
             startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
