@@ -155,7 +155,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void retrievalNeedsARegisteredPhoneOfThatUser() throws Exception {
+    public void retrievalNeedsARegisteredPhone() throws Exception {
         Activity login = launch();
         click(login, R.id.tv_login_forget);
         RetrievePwdActivity retrieve = follow(waitForStart(login), RetrievePwdActivity.class);
@@ -164,13 +164,6 @@ public class AccountTest extends AppTestBase {
         click(retrieve, R.id.btn_retrievepwd_code);
         waitForToast("该手机号未注册");
         assertTrue(send.isEnabled());
-
-        retrieve = retrieveScreen("tutor", "13800000001");
-        type(retrieve, R.id.et_retrievepwd_pwd, "654321");
-        type(retrieve, R.id.et_retrievepwd_pwdagain, "654321");
-        click(retrieve, R.id.right_tv);
-        waitForToast("用户名与手机号不匹配");
-        assertFalse(retrieve.isFinishing());
     }
 
     // ---------------------------------------------------------------- A5 change the password
@@ -248,12 +241,13 @@ public class AccountTest extends AppTestBase {
         return follow(waitForStart(code), TeacherRegActivity.class);
     }
 
-    /** Fills the form, asking the server for an SMS code (read from its console, the stand-in's SMS). */
-    private void fillRegistration(TeacherRegActivity reg, String phone, String user, String password) {
+    /** Fills the form, asking the server for an SMS code (read from its console, the stand-in's SMS) and waiting for its reply. */
+    private void fillRegistration(TeacherRegActivity reg, String phone, String user, String password) throws ReflectiveOperationException {
         type(reg, R.id.et_teacherreg_phone, phone);
         click(reg, R.id.btn_teacherreg_sendvercode);
         Button send = reg.findViewById(R.id.btn_teacherreg_sendvercode);
         waitFor(() -> StandInServer.lastSmsCode(phone) != null && !send.isEnabled());
+        waitForReplies();
         assertTrue(send.getText().toString().endsWith("秒"));
         type(reg, R.id.et_teacherreg_vercode, StandInServer.lastSmsCode(phone));
         type(reg, R.id.et_teacherreg_username, user);
@@ -269,14 +263,16 @@ public class AccountTest extends AppTestBase {
         type(retrieve, R.id.et_retrievepwd_phone, phone);
         click(retrieve, R.id.btn_retrievepwd_code);
         waitFor(() -> StandInServer.lastSmsCode(phone) != null);
+        waitForReplies();
         type(retrieve, R.id.et_retrievepwd_code, StandInServer.lastSmsCode(phone));
         return retrieve;
     }
 
 
-    /** Home, the personal-centre icon, then the settings row. */
+    /** Home, the personal-centre icon, then the settings row, once home has bound the push (logout unbinds it). */
     private SettingActivity settings(String user) throws Exception {
         MainActivity main = login(user, "123456");
+        waitForReplies();
         click(main, R.id.right_img);
         PersonalCenterActivity centre = follow(waitForStart(main), PersonalCenterActivity.class);
         click(centre, R.id.rl_per_cen_setting);

@@ -16,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,8 @@ import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
 import cn.gardetor.pccm.ui.activity.MainActivity;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +81,17 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until no request is under way and every reply has been handled, also the requests that
+     * a reply makes: a reply is posted to the main looper before its call counts as done.
+     */
+    protected void waitForReplies() throws ReflectiveOperationException {
+        Field field = RequestCall.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The launcher entry of the manifest, started as the phone's launcher would. */

@@ -88,7 +88,7 @@ public class CaseTest extends AppTestBase {
     }
 
     @Test
-    public void addsACaseWithTwoTypesPickedFromTheTypeList() throws Exception {
+    public void addsACaseWithTypesPickedFromTheTypeListAndOneDropped() throws Exception {
         CaseInfoActivity cases = openCases();
         click(cases, R.id.ib_add);
         CaseInfoEditActivity edit = follow(waitForStart(cases), CaseInfoEditActivity.class);
@@ -97,17 +97,20 @@ public class CaseTest extends AppTestBase {
         click(edit, R.id.btn_submit);
         assertEquals("请至少选择一种对应大纲病种类型", ShadowToast.getTextOfLatestToast());
 
-        pickType(edit, R.id.rl_casetype1, "心力衰竭");
-        CaseTypeActivity second = pickType(edit, R.id.rl_casetype2, "上消化道出血");
-        assertFalse(rowTexts(second.findViewById(R.id.rv_casetype)).contains("心力衰竭"));
-        assertEquals("上消化道出血", text(edit, R.id.tv_casetype2));
+        // "1" and "-1" share a digit: dropping slot one must keep slot two's type out of the list.
+        pickType(edit, R.id.rl_casetype1, "急性冠脉综合征");
+        pickType(edit, R.id.rl_casetype2, "以上均不符合");
+        click(edit, R.id.iv_delete1);
+        CaseTypeActivity again = pickType(edit, R.id.rl_casetype1, "心力衰竭");
+        assertFalse(rowTexts(again.findViewById(R.id.rv_casetype)).contains("以上均不符合"));
+        assertEquals("以上均不符合", text(edit, R.id.tv_casetype2));
 
         int before = StandInServer.db().cases.size();
         click(edit, R.id.btn_submit);
         waitForToast("保存成功");
         assertTrue(edit.isFinishing());
         Db.CaseRecord added = StandInServer.db().cases.get(before);
-        assertEquals(Arrays.asList("患者丁", "BL004", "2", "5", "0"), Arrays.asList(added.patient, added.case_number, added.type1, added.type2, added.type3));
+        assertEquals(Arrays.asList("患者丁", "BL004", "2", "-1", "0"), Arrays.asList(added.patient, added.case_number, added.type1, added.type2, added.type3));
         waitFor(() -> patients(cases).contains("患者丁"));
     }
 

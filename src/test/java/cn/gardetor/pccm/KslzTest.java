@@ -104,10 +104,7 @@ public class KslzTest extends AppTestBase {
         for (int i = 0; i < 20; i++) addRotation("1", "3", "2001-01", "已完成");
         KslzFragment list = kslzTab(login("trainee", "123456"));
         RecyclerView rv = list.getView().findViewById(R.id.recylerView);
-        assertEquals(21, rv.getAdapter().getItemCount());
-        rv.scrollToPosition(20);
-        shadowOf(Looper.getMainLooper()).idle();
-        layout(rv);
+        // the tab's list is laid out whole: the end of the first page shows, and the next page comes
         waitFor(() -> rv.getAdapter().getItemCount() == 29);
 
         rotation("5").status = "已失效";
@@ -169,6 +166,7 @@ public class KslzTest extends AppTestBase {
         KslzEditActivity detail = openRow(login("trainee", "123456"), "已驳回", KslzEditActivity.class);
         waitFor(() -> "科室轮转编辑".equals(text(detail, R.id.center_tv)) && "呼吸内科".equals(text(detail, R.id.tv_kslzedit_right)));
         assertEquals("待开始 (已驳回)", text(detail, R.id.tv_kslzedit_start));
+        waitForReplies();
         click(detail, R.id.rl_kslzedit_prestart);
         KslzEditExtraActivity extra = follow(waitForStart(detail), KslzEditExtraActivity.class);
         SelectStyleActivity style = startedForResult(extra, R.id.rl_kslzedit_extra_lzks, SelectStyleActivity.class);
@@ -240,6 +238,7 @@ public class KslzTest extends AppTestBase {
         waitFor(() -> "科室轮转编辑".equals(text(detail, R.id.center_tv)) && "张三".equals(text(detail, R.id.tv_kslzedit_teachername)));
         assertEquals("专培医师", text(detail, R.id.tv_kslzedit_teacher));
         assertEquals(YearMonth.now().plusMonths(1).toString(), text(detail, R.id.tv_kslzedit_date));
+        waitForReplies();
         click(detail, R.id.rl_sz_makesure);
         KslzEditExtraActivity extra = follow(waitForStart(detail), KslzEditExtraActivity.class);
         assertEquals("确认", text(extra, R.id.tv_month));
@@ -256,6 +255,7 @@ public class KslzTest extends AppTestBase {
         KslzEditActivity detail = openRow(login("tutor", "123456"), "消化内科", KslzEditActivity.class);
         waitFor(() -> "李四".equals(text(detail, R.id.tv_kslzedit_teachername)));
         waitFor(() -> "科室轮转编辑".equals(text(detail, R.id.center_tv)));
+        waitForReplies();
         click(detail, R.id.rl_sz_makesure);
         KslzEditExtraActivity extra = follow(waitForStart(detail), KslzEditExtraActivity.class);
         click(extra, R.id.rl_kslzedit_extra_lzks);
@@ -354,7 +354,8 @@ public class KslzTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private KslzFragment kslzTab(MainActivity main) {
+    /** The tab once its list and its department tags have come: the filter popup and the department list read the tags. */
+    private KslzFragment kslzTab(MainActivity main) throws ReflectiveOperationException {
         shadowOf(Looper.getMainLooper()).idle();
         KslzFragment list = null;
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -363,6 +364,7 @@ public class KslzTest extends AppTestBase {
         assertNotNull(list);
         KslzFragment found = list;
         waitFor(() -> !rows(found).isEmpty());
+        waitForReplies();
         return found;
     }
 
@@ -381,11 +383,11 @@ public class KslzTest extends AppTestBase {
     }
 
     /** Opens the first row showing all the texts, as a tap would. */
-    private <T extends Activity> T openRow(MainActivity main, String text, Class<T> screen) {
+    private <T extends Activity> T openRow(MainActivity main, String text, Class<T> screen) throws ReflectiveOperationException {
         return openRow(main, text, text, screen);
     }
 
-    private <T extends Activity> T openRow(MainActivity main, String text, String other, Class<T> screen) {
+    private <T extends Activity> T openRow(MainActivity main, String text, String other, Class<T> screen) throws ReflectiveOperationException {
         RecyclerView rv = kslzTab(main).getView().findViewById(R.id.recylerView);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);

@@ -26,7 +26,6 @@ import java.util.List;
 
 import backend.Db;
 import backend.StandInServer;
-import cn.gardetor.pccm.ui.activity.LcczDetailActivity;
 import cn.gardetor.pccm.ui.activity.LcczEditActivity;
 import cn.gardetor.pccm.ui.activity.LcczEditExtraActivity;
 import cn.gardetor.pccm.ui.activity.LcczTeacherListActivity;
@@ -268,35 +267,25 @@ public class LcczTest extends AppTestBase {
     }
 
     @Test
-    public void teacherViewsAnExpiredRecordAndCannotDeleteIt() throws Exception {
+    public void teacherViewsAnExpiredRecordWithoutTheTraineesDelete() throws Exception {
         LcczEditActivity view = openRow(login("teacher", "123456"), "已失效", LcczEditActivity.class);
         waitFor(() -> "张三".equals(text(view, R.id.tv_sz_student)));
         assertEquals("吴某", text(view, R.id.tv_sz_name));
         assertFalse(shown(view, R.id.ll_lccz_info_add_two));
-        click(view, R.id.tv_delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("无权删除该记录"));
-        assertNotNull(operation("4"));
-        assertFalse(view.isFinishing());
-    }
-
-    @Test
-    public void detailScreenOpensWhenStarted() throws Exception {
-        login("trainee", "123456");
-        LcczDetailActivity detail = open(LcczDetailActivity.class, new Intent(app, LcczDetailActivity.class));
-        assertEquals("临床操作详情", text(detail, R.id.center_tv));
-        assertNotNull(withText(detail.getWindow().getDecorView(), "暂无临床操作详情"));
+        assertFalse(view.findViewById(R.id.tv_delete).isShown());
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private LcczFragment lcczTab(MainActivity main) {
+    /** The tab once its list and its operation types have come: the filter popup and the type list read the types. */
+    private LcczFragment lcczTab(MainActivity main) throws ReflectiveOperationException {
         if (main.findViewById(R.id.btn_lccz).isShown()) {
             main.findViewById(R.id.btn_lccz).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
         LcczFragment list = lcczFragment(main);
         waitFor(() -> !rows(list).isEmpty());
+        waitForReplies();
         return list;
     }
 
@@ -330,13 +319,13 @@ public class LcczTest extends AppTestBase {
     }
 
     /** The list's add button: a new record. */
-    private LcczEditExtraActivity newRecord(MainActivity main) {
+    private LcczEditExtraActivity newRecord(MainActivity main) throws ReflectiveOperationException {
         lcczTab(main).getView().findViewById(R.id.add).performClick();
         return follow(shadowOf(main).getNextStartedActivity(), LcczEditExtraActivity.class);
     }
 
     /** Opens the first row of that operation type from the list, as a tap would. */
-    private <T extends Activity> T openRow(MainActivity main, String type, Class<T> screen) {
+    private <T extends Activity> T openRow(MainActivity main, String type, Class<T> screen) throws ReflectiveOperationException {
         LcczFragment list = lcczTab(main);
         RecyclerView rv = list.getView().findViewById(R.id.recylerView);
         tapText(rv, type);

@@ -65,7 +65,7 @@ public class NoticeTest extends AppTestBase {
         assertEquals("邮箱消息", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
         assertFalse(shown(notices, R.id.right_tv));
-        assertEquals(Arrays.asList("欢迎使用PCCM"), rows(list(notices, EmailNewsFragment.class)));
+        waitFor(() -> rows(list(notices, EmailNewsFragment.class)).equals(Arrays.asList("欢迎使用PCCM")));
     }
 
     @Test

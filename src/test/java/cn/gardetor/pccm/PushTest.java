@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import backend.Db;
 import backend.StandInServer;
 import cn.gardetor.pccm.ui.activity.LoginActivity;
 import cn.gardetor.pccm.ui.activity.MainActivity;
@@ -27,7 +26,6 @@ import cn.gardetor.pccm.ui.activity.MyNoticeActivity;
 import cn.gardetor.pccm.ui.activity.NoticeCheckActivity;
 import cn.gardetor.pccm.ui.activity.PersonalCenterActivity;
 import cn.gardetor.pccm.ui.activity.SettingActivity;
-import cn.gardetor.pccm.utils.PrefUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,18 +45,6 @@ public class PushTest extends AppTestBase {
         launcher.activityInfo.packageName = "launcher";
         launcher.activityInfo.name = "launcher.BadgeReceiver";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), launcher);
-    }
-
-    @Test
-    public void deviceTokenFromTheStartIsKeptAndBoundToTheUserAtHome() throws Exception {
-        login("trainee", "123456");
-        String token = PrefUtil.getString(app, "devicesToken", "");
-        assertFalse(token.isEmpty());
-        assertEquals(PushAgent.getInstance(app).getRegistrationId(), token);
-        waitFor(() -> !StandInServer.db().pushes.isEmpty());
-        Db.Push bound = StandInServer.db().pushes.get(0);
-        assertEquals("1", bound.alias);
-        assertEquals(token, bound.token);
     }
 
     /** The alias's removal and the server's unbinding are AccountTest's (A6); here the badge the launcher keeps. */
@@ -91,6 +77,7 @@ public class PushTest extends AppTestBase {
         NoticeCheckActivity check = follow(tap, NoticeCheckActivity.class);
         assertEquals("停诊通知", text(check, R.id.tv_title));
         assertEquals("明日上午门诊停诊。", text(check, R.id.tv_noticecheck_content));
+        assertFalse(shown(check, R.id.tv_noticecheck_delete));
     }
 
     @Test

@@ -21,8 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zhy.http.okhttp.request.RequestCall;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,13 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import backend.Db;
+import backend.StandInServer;
 import cn.gardetor.pccm.ui.activity.JxcfDetailActivity;
 import cn.gardetor.pccm.ui.activity.JxdkDetailActivity;
 import cn.gardetor.pccm.ui.activity.MainActivity;
@@ -45,8 +45,6 @@ import cn.gardetor.pccm.ui.activity.XstlDetailActivity;
 import cn.gardetor.pccm.ui.fragment.JxcfFragment;
 import cn.gardetor.pccm.ui.fragment.JxdkFragment;
 import cn.gardetor.pccm.ui.fragment.PxjdFragment;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +85,24 @@ public class TeachingTest extends AppTestBase {
         waitFor(() -> text(detail, R.id.tv_title).equals("慢阻肺规范化管理"));
         assertEquals("周老师", text(detail, R.id.tv_teacher));
         assertFalse(shown(detail, R.id.submit));
+    }
+
+    /** Past a full page the tutor's list ends on the short page that follows it. */
+    @Test
+    public void tutorsLongLectureListEndsAfterItsLastPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Db.Lecture l = new Db.Lecture();
+            l.id = "90" + i;
+            l.hospital_id = "1";
+            l.title = "旧课" + i;
+            l.time = LocalDate.now().minusDays(40) + " 08:00";
+            l.teacher_id = "2";
+            StandInServer.db().lectures.add(l);
+        }
+        JxdkFragment jxdk = tab(login("tutor", "123456"), R.id.btn_jxdk, JxdkFragment.class);
+        RecyclerView list = listOf(jxdk);
+        waitFor(() -> column(jxdk, R.id.title).size() == 22);
+        waitFor(() -> "没有更多数据了".equals(((TextView) row(jxdk, list.getAdapter().getItemCount() - 1)).getText().toString()));
     }
 
     @Test
@@ -280,9 +296,11 @@ public class TeachingTest extends AppTestBase {
         click(detail, R.id.submit);
     }
 
-    private <T extends Fragment> T tab(MainActivity main, int button, Class<T> cls) {
+    /** Shows the tab once the replies it asked for have come: its list, and the titles its filter popup reads. */
+    private <T extends Fragment> T tab(MainActivity main, int button, Class<T> cls) throws ReflectiveOperationException {
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        waitForReplies();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
         }
@@ -365,14 +383,5 @@ public class TeachingTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Waits until no request is under way and its reply has been handled. */
-    private void waitForReplies() throws ReflectiveOperationException {
-        Field field = RequestCall.class.getDeclaredField("CLIENT");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

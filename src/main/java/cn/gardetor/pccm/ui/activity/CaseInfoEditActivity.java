@@ -236,23 +236,22 @@ public class CaseInfoEditActivity extends BaseActivity {
             case R.id.iv_delete1:
                 llcasetype1.setVisibility(View.GONE);
                 tvcasetype1.setText("");
-                // The replace must run before the id is reset to "0", because it needs the old id.
-                // It removes the id text but keeps its comma, so "12,34," becomes ",34,". The
-                // empty entry matches no type id.
-                mSelectedCase=mSelectedCase.replace(mCaseType1,"");
+                // The slot's id is reset to "0" and the list rebuilt from all three slots, so only
+                // this slot's entry goes: "12,34,0" becomes "0,34,0".
                 mCaseType1="0";
+                mSelectedCase=mCaseType1+","+mCaseType2+","+mCaseType3;
                 break;
             case R.id.iv_delete2:
                 llcasetype2.setVisibility(View.GONE);
                 tvcasetype2.setText("");
-                mSelectedCase=mSelectedCase.replace(mCaseType2,"");
                 mCaseType2="0";
+                mSelectedCase=mCaseType1+","+mCaseType2+","+mCaseType3;
                 break;
             case R.id.iv_delete3:
                 llcasetype3.setVisibility(View.GONE);
                 tvcasetype3.setText("");
-                mSelectedCase=mSelectedCase.replace(mCaseType3,"");
                 mCaseType3="0";
+                mSelectedCase=mCaseType1+","+mCaseType2+","+mCaseType3;
                 break;
             case R.id.btn_submit:
                 submit();

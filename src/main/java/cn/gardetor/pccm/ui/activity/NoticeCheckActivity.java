@@ -100,12 +100,13 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
         // The intent must carry extras, because the bundle is used without a null check.
         mMessageId = bundle.getString("MESSAGE_ID");
         // Without MESSAGE_ID nothing is requested (requestNetData returns early), so the extras
-        // are the only content shown.
+        // are the only content shown, and there is no id to delete.
         if (mMessageId == null){
             String title = bundle.getString("title");
             String text = bundle.getString("text");
             tvtitle.setText(title);
             tvNoticeCheckContent.setText(text);
+            tvdelete.setVisibility(View.GONE);
         }
     }
 

@@ -215,7 +215,7 @@ public class JxdkFragment extends BaseListFragment implements OnItemClickListene
                     datas.addAll(jxdkBeanList);
                     if (datas.size() == 0) {
                         recylerView.setFooterViewState(6);
-                    } else if (datas.size() < 20) {
+                    } else if (jxdkBeanList.size() < 20) {
                         isLastPage = true;
                         recylerView.setFooterViewState(2);
                     } else {
