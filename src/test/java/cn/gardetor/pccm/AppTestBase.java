@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,6 +128,14 @@ public abstract class AppTestBase {
     protected <T extends Activity> T follow(Intent intent, Class<T> expected) {
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The fragment of that class that the screen holds. */
+    protected static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> cls) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {

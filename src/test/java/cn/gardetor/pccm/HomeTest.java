@@ -221,15 +221,6 @@ public class HomeTest extends AppTestBase {
         assertEquals(apk.getName(), uri.getLastPathSegment());
     }
 
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not added");
-    }
-
     private static int icon(Fragment f) {
         ImageButton button = f.getView().findViewById(R.id.right_img);
         return shadowOf(button.getDrawable()).getCreatedFromResId();

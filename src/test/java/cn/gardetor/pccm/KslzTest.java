@@ -357,15 +357,10 @@ public class KslzTest extends AppTestBase {
     /** The tab once its list and its department tags have come: the filter popup and the department list read the tags. */
     private KslzFragment kslzTab(MainActivity main) throws ReflectiveOperationException {
         shadowOf(Looper.getMainLooper()).idle();
-        KslzFragment list = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof KslzFragment) list = (KslzFragment) f;
-        }
-        assertNotNull(list);
-        KslzFragment found = list;
-        waitFor(() -> !rows(found).isEmpty());
+        KslzFragment list = fragment(main, KslzFragment.class);
+        waitFor(() -> !rows(list).isEmpty());
         waitForReplies();
-        return found;
+        return list;
     }
 
     /** Each row of the list as "status department". */

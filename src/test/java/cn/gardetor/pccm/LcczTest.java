@@ -132,7 +132,7 @@ public class LcczTest extends AppTestBase {
         assertEquals(earliest.replace("年", "-").replace("月", "-").replace("日", ""), saved.time);
         assertEquals("3|何某|ZY3001|再生障碍性贫血|1|3|待确认", saved.cate_id + "|" + saved.name + "|" + saved.admission_number
                 + "|" + saved.content + "|" + saved.director + "|" + saved.teacher_id + "|" + saved.status);
-        waitFor(() -> rows(lcczFragment(main)).size() == 6);
+        waitFor(() -> rows(fragment(main, LcczFragment.class)).size() == 6);
     }
 
     @Test
@@ -211,7 +211,7 @@ public class LcczTest extends AppTestBase {
         waitForToast("删除成功");
         assertNull(operation("2"));
         assertTrue(edit.isFinishing());
-        waitFor(() -> rows(lcczFragment(main)).size() == 4);
+        waitFor(() -> rows(fragment(main, LcczFragment.class)).size() == 4);
     }
 
     // ------------------------------------------------------------------ E4 certify
@@ -231,7 +231,7 @@ public class LcczTest extends AppTestBase {
         click(edit, R.id.tv_submit);
         waitForToast("提交成功");
         assertEquals("已完成|1", operation("6").status + "|" + operation("6").quality);
-        waitFor(() -> rows(lcczFragment(main)).toString().equals("[待确认 腰椎穿刺术, 已完成 胸腔穿刺术, 已完成 胸腔穿刺术, 已失效 骨髓穿刺术]"));
+        waitFor(() -> rows(fragment(main, LcczFragment.class)).toString().equals("[待确认 腰椎穿刺术, 已完成 胸腔穿刺术, 已完成 胸腔穿刺术, 已失效 骨髓穿刺术]"));
     }
 
     @Test
@@ -263,7 +263,7 @@ public class LcczTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast("删除成功");
         assertNull(operation("1"));
-        waitFor(() -> rows(lcczFragment(main)).size() == 4);
+        waitFor(() -> rows(fragment(main, LcczFragment.class)).size() == 4);
     }
 
     @Test
@@ -283,17 +283,10 @@ public class LcczTest extends AppTestBase {
             main.findViewById(R.id.btn_lccz).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        LcczFragment list = lcczFragment(main);
+        LcczFragment list = fragment(main, LcczFragment.class);
         waitFor(() -> !rows(list).isEmpty());
         waitForReplies();
         return list;
-    }
-
-    private static LcczFragment lcczFragment(MainActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LcczFragment) return (LcczFragment) f;
-        }
-        throw new AssertionError("no LcczFragment");
     }
 
     /** Each row of the list as "status type". */

@@ -159,12 +159,7 @@ public class NoticeTest extends AppTestBase {
     }
 
     private static RecyclerView list(MyNoticeActivity notices, Class<? extends Fragment> tab) {
-        for (Fragment f : notices.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return f.getView().findViewById(R.id.recylerView);
-            }
-        }
-        throw new AssertionError(tab.getSimpleName());
+        return fragment(notices, tab).getView().findViewById(R.id.recylerView);
     }
 
     /** The titles of the rows on screen. */

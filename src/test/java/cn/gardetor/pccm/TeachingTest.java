@@ -301,10 +301,7 @@ public class TeachingTest extends AppTestBase {
         main.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         waitForReplies();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return fragment(main, cls);
     }
 
     private static String text(Fragment f, int id) {
