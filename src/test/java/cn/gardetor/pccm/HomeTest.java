@@ -207,10 +207,14 @@ public class HomeTest extends AppTestBase {
         return follow(waitForStart(settings), AboutUsActivity.class);
     }
 
-    /** The update prompt that home shows after an earlier one. */
+    /** The update prompt (应用更新提示) that home shows after an earlier one; login's progress dialog is an AlertDialog too. */
     private AlertDialog updatePrompt(AlertDialog earlier) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != earlier);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] prompt = new AlertDialog[1];
+        waitFor(() -> {
+            prompt[0] = ShadowAlertDialog.getLatestAlertDialog();
+            return prompt[0] != null && prompt[0] != earlier && "应用更新提示".equals(String.valueOf(shadowOf(prompt[0]).getTitle()));
+        });
+        return prompt[0];
     }
 
     private void assertInstalls(Intent install, File apk) {
