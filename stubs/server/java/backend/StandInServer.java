@@ -698,7 +698,7 @@ public class StandInServer {
             Db.Item c = Db.item(db.rotation_cates, ro.cate_id);
             list.add(m("id", ro.id, "round_robin_id", ro.id, "cate_type", c == null ? "" : c.type, "time", ro.month,
                     "type", ro.status, "name", name(db.user(trainee ? ro.teacher_id : ro.user_id)),
-                    "cateName", "未申请".equals(ro.status) ? "未申请" : title(c), "roundRobinType", trainee ? "专培师资" : "专培医师",
+                    "cateName", "未申请".equals(ro.status) && c == null ? "未申请" : title(c), "roundRobinType", trainee ? "专培师资" : "专培医师",
                     "data_type", title(Db.item(db.data_types, ro.data_type))));
         }
         int done = where(mine, x -> "已完成".equals(x.status)).size();
@@ -1066,8 +1066,11 @@ public class StandInServer {
         String type = r.s("type");
         List<Db.Message> mine = where(db.messages, x -> x.user_id.equals(r.me.id) && !x.deleted && (type.isEmpty() || type.equals(x.type)));
         mine.sort(Comparator.comparing((Db.Message x) -> x.create).thenComparing(x -> num(x.id, 0)).reversed());
-        return page(r, map(mine, x -> m("id", x.id, "type", x.type, "m_rwtypev", x.read, "m_title", x.title,
+        List<Object> rows = page(r, map(mine, x -> m("id", x.id, "type", x.type, "m_rwtypev", x.read, "m_title", x.title,
                 "m_centent", x.content, "m_create", x.create)));
+        // An empty page is refused with the message the notice lists take for "no more rows".
+        if (rows.isEmpty()) throw new Fail("未查询到数据");
+        return rows;
     }
 
     static Object messageInfo(Req r) {

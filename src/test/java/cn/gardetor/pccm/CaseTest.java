@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +65,10 @@ public class CaseTest extends AppTestBase {
         assertEquals("提交时间", text(cases, R.id.tab_right));
     }
 
-    /** A full page of 20 asks for the next at the end of the list, and the next page is added below. */
+    /**
+     * A full page of 20 asks for the next at the end of the list, and the next page is added below; a next
+     * page that fails is asked again. A saved edit reloads the list from its first page.
+     */
     @Test
     public void aFullPageLoadsTheNextAtTheEndOfTheList() throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -81,10 +85,26 @@ public class CaseTest extends AppTestBase {
         CaseInfoActivity cases = openCases();
         RecyclerView list = cases.findViewById(R.id.recylerView);
         assertEquals(21, list.getAdapter().getItemCount());
+        int port = URI.create(System.getProperty("pccm.server")).getPort();
+        StandInServer.start(port).stop();
+        list.scrollToPosition(20);
+        waitForToast("服务器异常");
+        StandInServer.start(port);
+        list.scrollToPosition(0);
+        waitForReplies();
         list.scrollToPosition(20);
         waitFor(() -> list.getAdapter().getItemCount() == mine + 1);
         list.scrollToPosition(mine);
         waitFor(() -> patients(cases).get(patients(cases).size() - 1).equals("旧病例0"));
+
+        list.scrollToPosition(0);
+        clickRow(list, "患者丙");
+        CaseInfoEditActivity edit = follow(waitForStart(cases), CaseInfoEditActivity.class);
+        type(edit, R.id.et_num, "BL003-2");
+        click(edit, R.id.btn_edit_submit);
+        waitForToast("保存成功");
+        waitForReplies();
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

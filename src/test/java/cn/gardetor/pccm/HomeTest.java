@@ -2,9 +2,11 @@ package cn.gardetor.pccm;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -38,6 +40,8 @@ import cn.gardetor.pccm.ui.fragment.LcczFragment;
 import cn.gardetor.pccm.utils.PrefUtil;
 import cn.gardetor.pccm.utils.UmengHelper;
 import cn.gardetor.pccm.utils.UserInfoManager;
+import cn.gardetor.pccm.utils.download.DownloadRunnable;
+import cn.gardetor.pccm.utils.download.DownloadUtil;
 
 import com.umeng.message.PushAgent;
 
@@ -87,6 +91,16 @@ public class HomeTest extends AppTestBase {
         StandInServer.db().messages.add(notice);
         home.pause().resume();
         waitFor(() -> icon(fragment(main, LcczFragment.class)) == R.drawable.shouye_gerenzhongxin2);
+
+        // Turned back to the first tab and rotated: the restored tabs are the ones shown, none twice.
+        click(main, R.id.btn_kslz);
+        MainActivity again = home.recreate().get();
+        waitForReplies();
+        assertEquals(1, count(again, KslzFragment.class));
+        assertEquals(1, count(again, LcczFragment.class));
+        assertFalse(fragment(again, KslzFragment.class).isHidden());
+        assertTrue(fragment(again, LcczFragment.class).isHidden());
+        assertEquals(R.drawable.shouye_gerenzhongxin2, icon(fragment(again, KslzFragment.class)));
     }
 
     // ---------------------------------------------------------------- J1, J2 settings and about us
@@ -114,6 +128,13 @@ public class HomeTest extends AppTestBase {
         assertEquals("版本信息 1.0.0", text(about, R.id.tv_version));
         assertEquals("更新到新版本 1.0.1", text(about, R.id.tv_download));
         assertTrue(about.findViewById(R.id.tv_download).isEnabled());
+
+        // The user removes the download in the phone's download list: the page stops watching it.
+        click(about, R.id.tv_download);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        removeDownloads();
+        waitFor(() -> !polling(DownloadRunnable.class));
     }
 
     // ---------------------------------------------------------------- J3 update prompt
@@ -150,6 +171,21 @@ public class HomeTest extends AppTestBase {
         updatePrompt(prompt).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertInstalls(waitForStart(again), saved);
         assertEquals(1, downloads.getRequestCount());
+    }
+
+    @Test
+    public void theUpdateDownloadCanBeCancelled() throws Exception {
+        StandInServer.db().config.version = "2.0.0";
+        login("trainee", "123456");
+        updatePrompt(null).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(() -> downloads.getRequestCount() == 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        tapText(progress.getWindow().getDecorView(), "取消下载");
+        assertEquals("下载已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        assertEquals(0, downloads.getRequestCount());
+        waitFor(() -> !polling(DownloadUtil.class));
     }
 
     @Test
@@ -223,6 +259,34 @@ public class HomeTest extends AppTestBase {
         Uri uri = install.getData();
         assertEquals("cn.gardetor.pccm.fileprovider", uri.getAuthority());
         assertEquals(apk.getName(), uri.getLastPathSegment());
+    }
+
+    /** Removes every download, as the user does in the phone's download list. */
+    private void removeDownloads() {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor all = manager.query(new DownloadManager.Query())) {
+            while (all.moveToNext()) {
+                manager.remove(all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID)));
+            }
+        }
+    }
+
+    /** Whether a thread is still inside that class, e.g. still asking the download manager. */
+    private static boolean polling(Class<?> cls) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(cls.getName())) return true;
+            }
+        }
+        return false;
+    }
+
+    private static int count(MainActivity main, Class<? extends Fragment> cls) {
+        int n = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) n++;
+        }
+        return n;
     }
 
     private static int icon(Fragment f) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -67,10 +69,15 @@ public class KslzTest extends AppTestBase {
         assertEquals("[已驳回 呼吸内科, 已失效 呼吸内科]", rows(list).toString());
         assertEquals("呼吸内科", text(list.getView(), R.id.tab_left));
 
+        // the navigation bar hides: the next tap builds the popup anew for the taller frame
+        Display display = ShadowDisplay.getDefaultDisplay();
+        shadowOf(display).setHeight(display.getHeight() + 48);
         click(list, R.id.btn_left);
         tapText(popup(), "未申请(1)");
         waitFor(() -> rows(list).size() == 1);
         assertEquals("[ 未申请]", rows(list).toString());
+        click(list, R.id.btn_left);
+        assertEquals("[未申请(1)]", picked(popup()).toString());
     }
 
     @Test
@@ -118,6 +125,7 @@ public class KslzTest extends AppTestBase {
 
     @Test
     public void traineeAppliesForThisMonthWithADepartmentAndATutor() throws Exception {
+        rotation("5").cate_id = "4";  // this month's row not applied for yet already names a department
         MainActivity main = login("trainee", "123456");
         KslzFragment list = kslzTab(main);
         tapText(list.getView().findViewById(R.id.recylerView), "未申请");
@@ -373,6 +381,15 @@ public class KslzTest extends AppTestBase {
             if (sign != null) {
                 out.add((sign.isShown() ? sign.getText() : "") + " " + ((TextView) rv.getChildAt(i).findViewById(R.id.title)).getText());
             }
+        }
+        return out;
+    }
+
+    /** The names that the filter popup marks as picked. */
+    private static List<String> picked(View popup) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(popup)) {
+            if (v.getId() == R.id.sign && v.isShown()) out.add(text((View) v.getParent(), R.id.text));
         }
         return out;
     }

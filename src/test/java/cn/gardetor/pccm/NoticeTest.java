@@ -68,6 +68,37 @@ public class NoticeTest extends AppTestBase {
         waitFor(() -> rows(list(notices, EmailNewsFragment.class)).equals(Arrays.asList("欢迎使用PCCM")));
     }
 
+    /** Twenty notices fill a page; the server's "no data" for the next page keeps them and ends the paging. */
+    @Test
+    public void aFullPageStaysWhenTheNextPageHasNoData() throws Exception {
+        for (int i = 1; i <= 37; i++) {
+            Db.Message m = new Db.Message();
+            m.id = "10" + i;
+            m.user_id = "1";
+            m.type = i <= 18 ? "2" : "1";
+            m.title = "排班通知" + i;
+            m.create = "2000-01-01 00:00";
+            StandInServer.db().messages.add(m);
+        }
+        MyNoticeActivity notices = openNotices();
+        RecyclerView system = list(notices, SystemNewsFragment.class);
+        waitFor(() -> system.getAdapter().getItemCount() == 21);
+        system.scrollToPosition(20);
+        waitForToast("未查询到数据");
+        waitForReplies();
+        assertEquals(21, system.getAdapter().getItemCount());
+
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) notices.findViewById(R.id.ti_mynotice_indicator)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        RecyclerView mail = list(notices, EmailNewsFragment.class);
+        waitFor(() -> mail.getAdapter().getItemCount() == 21);
+        ShadowToast.reset();
+        mail.scrollToPosition(20);
+        waitForToast("未查询到数据");
+        waitForReplies();
+        assertEquals(21, mail.getAdapter().getItemCount());
+    }
+
     @Test
     public void selectedSystemNoticesAreDeletedAfterTheConfirmation() throws Exception {
         MyNoticeActivity notices = openNotices();
@@ -133,7 +164,10 @@ public class NoticeTest extends AppTestBase {
         MyNoticeActivity notices = openNotices();
         RecyclerView system = list(notices, SystemNewsFragment.class);
         waitFor(() -> rows(system).size() == 2);
+        NoticeCheckActivity plain = openRow(notices, system, 1);
+        assertFalse(shown(plain, R.id.tv_noticecheck_download));
         NoticeCheckActivity check = openRow(notices, system, 0);
+        assertTrue(shown(check, R.id.tv_noticecheck_download));
         click(check, R.id.tv_noticecheck_download);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));

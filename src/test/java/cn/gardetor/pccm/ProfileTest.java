@@ -62,7 +62,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("张三", UserInfoManager.getUserInfo(app).getName());
     }
 
-    /** Sex and education from their sheets, the birthday from the date picker (it opens on today); title and duty from the two-column picker, an untouched column giving its middle. */
+    /** Sex and education from their sheets, the birthday from the date picker (it opens on today); title and duty from the two-column picker, an untouched column giving its middle, a cancelled one changing nothing. */
     @Test
     public void editedProfileIsStoredAndShownBackInTheCentre() throws Exception {
         PersonalInfoActivity info = openInfo();
@@ -77,6 +77,11 @@ public class ProfileTest extends AppTestBase {
         });
         clickInDialog("博士");
 
+        click(info, R.id.rl_academic);
+        View duties = ShadowDialog.getLatestDialog().findViewById(R.id.second_pv);
+        drag(duties, 40 * duties.getResources().getDisplayMetrics().density);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(info, R.id.rl_academic);
         View titles = ShadowDialog.getLatestDialog().findViewById(R.id.minute_pv);
         drag(titles, 40 * titles.getResources().getDisplayMetrics().density);

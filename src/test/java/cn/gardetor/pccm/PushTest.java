@@ -67,17 +67,31 @@ public class PushTest extends AppTestBase {
     public void customPushBecomesANotificationThatOpensItsText() throws Exception {
         login("trainee", "123456");
         waitFor(() -> badge() == 2);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int posted = shadowOf(manager).size();
         UMessage msg = new UMessage();
         msg.title = "停诊通知";
         msg.text = "明日上午门诊停诊。";
         PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, msg);
-        assertTrue(badge() > 2);
-        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertEquals(3, badge());
+        assertEquals(posted + 1, shadowOf(manager).size());
+        Notification shown = shadowOf(manager).getNotification(1);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         NoticeCheckActivity check = follow(tap, NoticeCheckActivity.class);
         assertEquals("停诊通知", text(check, R.id.tv_title));
         assertEquals("明日上午门诊停诊。", text(check, R.id.tv_noticecheck_content));
         assertFalse(shown(check, R.id.tv_noticecheck_delete));
+
+        // The next message takes the same place in the shade and opens its own text.
+        UMessage next = new UMessage();
+        next.title = "复诊通知";
+        next.text = "下周一恢复门诊。";
+        PushAgent.getInstance(app).getMessageHandler().dealWithCustomMessage(app, next);
+        assertEquals(4, badge());
+        tap = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        check = follow(tap, NoticeCheckActivity.class);
+        assertEquals("复诊通知", text(check, R.id.tv_title));
+        assertEquals("下周一恢复门诊。", text(check, R.id.tv_noticecheck_content));
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zhy.http.okhttp.request.RequestCall;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -45,6 +48,8 @@ import cn.gardetor.pccm.ui.activity.XstlDetailActivity;
 import cn.gardetor.pccm.ui.fragment.JxcfFragment;
 import cn.gardetor.pccm.ui.fragment.JxdkFragment;
 import cn.gardetor.pccm.ui.fragment.PxjdFragment;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +167,17 @@ public class TeachingTest extends AppTestBase {
     public void traineeJoinsAnOpenTeachingRound() throws Exception {
         MainActivity main = login("trainee", "123456");
         JxcfFragment jxcf = tab(main, R.id.btn_jxcf, JxcfFragment.class);
+        waitFor(() -> column(jxcf, R.id.title).size() == 4);
+        // Back on the rounds before the discussions have come, whose reply must leave the rounds in place.
+        jxcf.getView().findViewById(R.id.radio_right).performClick();
+        waitForPostedReplies();
+        synchronized (StandInServer.class) { // keeps the rounds' new reply at the server meanwhile
+            jxcf.getView().findViewById(R.id.radio_left).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            row(jxcf, 0).performClick();
+            assertEquals(JxcfDetailActivity.class.getName(), waitForStart(main).getComponent().getClassName());
+        }
+        waitForReplies();
         waitFor(() -> column(jxcf, R.id.title).size() == 4);
         pick(jxcf, R.id.btn_right, "未签到");
         waitFor(() -> column(jxcf, R.id.title).size() == 2);
@@ -294,6 +310,18 @@ public class TeachingTest extends AppTestBase {
         shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, photo);
         assertTrue(shown(detail, R.id.recyclerview));
         click(detail, R.id.submit);
+    }
+
+    /** Waits, the main looper left alone, until the replies asked for so far are posted to it. */
+    private static void waitForPostedReplies() throws Exception {
+        Field field = RequestCall.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        while (client.dispatcher().runningCallsCount() > 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     /** Shows the tab once the replies it asked for have come: its list, and the titles its filter popup reads. */

@@ -53,7 +53,19 @@ public class PxjdAdapter extends RecyclerView.Adapter<PxjdViewHolder> {
         holder.tvYear.setText("入学年份：" + bean.getGrade());
 
         List<PxjdListBean.CourseBean> course = mList.get(position).getCourse();
-        // A null or empty course list skips the counters entirely.
+        // The counters start from the layout's "0", since a recycled row still holds another
+        // person's values.
+        holder.tvkslz_total.setText("0");
+        holder.tvkslz_complete.setText("0");
+        holder.tvlccz_total.setText("0");
+        holder.tvlccz_complete.setText("0");
+        holder.tvjxdk_total.setText("0");
+        holder.tvjxdk_complete.setText("0");
+        holder.tvjxcf_complete.setText("0");
+        holder.tvxstl_complete.setText("0");
+        holder.tvblxx_total.setText("0");
+        holder.tvblxx_complete.setText("0");
+        // A null or empty course list skips the counters entirely, and they stay at "0".
         if(course!=null && course.size()>0){
             for (int i = 0; i < course.size(); i++) {
                 PxjdListBean.CourseBean item = course.get(i);

@@ -36,9 +36,6 @@ public class PxjdDetailAdapter extends RecyclerView.Adapter {
         mInflater = LayoutInflater.from(context);
     }
 
-    /**
-     * Also stores the result in type, which onBindViewHolder branches on.
-     */
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
@@ -71,9 +68,9 @@ public class PxjdDetailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        // Branches on the type stored by the latest getItemViewType call, not on the holder's own
-        // view type.
-        if (type == 0) {
+        // Branches on the holder's own view type: the list may ask for other positions' types
+        // before it binds this one.
+        if (viewHolder.getItemViewType() == 0) {
             PxjdDetailUserViewHolder holder = (PxjdDetailUserViewHolder) viewHolder;
             holder.nameView.setText(mPxjdBean.getName());
             holder.nameView2.setText(mPxjdBean.getGrade());
@@ -92,9 +89,13 @@ public class PxjdDetailAdapter extends RecyclerView.Adapter {
                 holder.titleView.setText(item.getName());
             }
 
-            // Cleared because holders are recycled, so sub-rows from an earlier bind would
-            // otherwise stack up. getId() must be non-null, since equals is called on it below.
+            // Cleared and collapsed because holders are recycled, so sub-rows and the expanded
+            // state from an earlier bind would otherwise carry over. getId() must be non-null,
+            // since equals is called on it below.
             holder.ll_content.removeAllViews();
+            holder.ll_content.setVisibility(View.GONE);
+            holder.titleView.setSelected(false);
+            holder.arrawView.setImageResource(R.drawable.arraw_bottom);
             if (item.getId().equals("1") || item.getId().equals("2")) {
                 //展开
                 holder.arrawView.setVisibility(View.VISIBLE);

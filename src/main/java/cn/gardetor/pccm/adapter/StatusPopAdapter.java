@@ -24,8 +24,8 @@ public class StatusPopAdapter extends RecyclerView.Adapter<StatusPopAdapter.PopW
     private List<StatuListBean> mList;
     private StatusOnItemClickListener listener;
     /**
-     * Index of the item last marked selected. It starts at 0, so the first click clears item 0's
-     * flag.
+     * Index of the item last marked selected. setDatas points it at the new list's flagged item, or
+     * at 0 when none is flagged.
      */
     private int mCurrentSelectPosition=0;
 
@@ -36,6 +36,12 @@ public class StatusPopAdapter extends RecyclerView.Adapter<StatusPopAdapter.PopW
 
     public void setDatas(List<StatuListBean> list) {
         mList = list;
+        mCurrentSelectPosition = 0;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).isSelect()) {
+                mCurrentSelectPosition = i;
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -14,11 +14,11 @@ public abstract class JxdkListCallback extends PccmCallback {
             bean=getGson().fromJson(jsonResponse, new TypeToken<JxdkBeanList>(){
             }.getType());
 
-            // Called only after a successful parse; a malformed res reaches neither onSuccess nor
-            // onFail.
+            // Called only after a successful parse; a malformed res goes to onFail.
             onSuccess(bean);
         }catch (JsonParseException e){
             e.printStackTrace();
+            onFail("后台数据有变动，解析失败");
         }
 
     }

@@ -18,10 +18,11 @@ public abstract class JxdkListCallbackSZ extends PccmCallback {
             bean=getGson().fromJson(jsonResponse, new TypeToken<List<JxdkBeanList.ListBean>>(){
             }.getType());
 
-            // Skipped when parsing throws.
+            // Skipped when parsing throws; onFail is called instead.
             onSuccess(bean);
         }catch (JsonParseException e){
             e.printStackTrace();
+            onFail("后台数据有变动，解析失败");
         }
 
     }

@@ -30,8 +30,9 @@ public abstract class PccmCallback<T> extends BaseCallback {
                 onFail(baseBean.getMsg());
             }
         } catch (JSONException e) {
-            // If the response is not a JSON object, neither parseDatas nor onFail is called.
+            // A response that is not a JSON object goes to onFail.
             e.printStackTrace();
+            onFail("后台数据有变动，解析失败");
         }
     }
 

@@ -9,11 +9,12 @@ public abstract class PxjdDetailCallback extends PccmCallback {
     public void parseDatas(String jsonResponse) {
 
         try {
-            // res must be a single JSON object; on parse failure onSuccess is not called.
+            // res must be a single JSON object; on parse failure onFail is called instead.
             PxjdBean pxjdBean = getGson().fromJson(jsonResponse, PxjdBean.class);
             onSuccess(pxjdBean);
         } catch (JsonParseException e) {
             e.printStackTrace();
+            onFail("后台数据有变动，解析失败");
         }
     }
 

@@ -14,13 +14,14 @@ public abstract class UploadMoreImageCallback extends PccmCallback {
     @Override
     public void parseDatas(String jsonResponse) {
         try {
-            // Only the file field of res is passed on; a res that is not an object skips
-            // onSuccess.
+            // Only the file field of res is passed on; a res that is not an object goes to
+            // onFail.
             JSONObject object = new JSONObject(jsonResponse);
             String  json = JsonUtils.getString(object, "file");
             onSuccess(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail("后台数据有变动，解析失败");
         }
     }
 

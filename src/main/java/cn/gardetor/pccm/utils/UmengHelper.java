@@ -219,7 +219,7 @@ public class UmengHelper {
                     }
                 });
 
-                super.dealWithNotificationMessage(context, msg);
+                super.dealWithCustomMessage(context, msg);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class UmengHelper {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
-                .setContentIntent(PendingIntent.getActivity(context, 0, mIntent, 0))
+                .setContentIntent(PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
 
         return mNotification;

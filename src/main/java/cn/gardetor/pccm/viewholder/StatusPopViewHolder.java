@@ -162,6 +162,8 @@ public class StatusPopViewHolder implements View.OnClickListener, StatusOnItemCl
      */
     public void showPopWindow(View viewRoot) {
         if (mPopWindow != null && !mPopWindow.isShowing()) {
+            // The list may have changed since the last showing, e.g. the counts of "全部".
+            adapter.notifyDataSetChanged();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //在锚点视图的正下方显示
                 int[] location = new int[2];

@@ -65,7 +65,7 @@ public class TagViewHolder
      */
     public void setTagVisible(boolean flag)
     {
-        flowLayout.setVisibility(flag ? View.GONE : View.VISIBLE);
+        flowLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
     }
 
     private void setTagViewParams()

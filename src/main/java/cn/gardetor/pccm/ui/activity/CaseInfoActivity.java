@@ -35,6 +35,7 @@ import cn.gardetor.pccm.utils.CommonUtil;
 import cn.gardetor.pccm.utils.DateUtils;
 import cn.gardetor.pccm.utils.IntentUtil;
 import cn.gardetor.pccm.utils.NetUtil;
+import cn.gardetor.pccm.utils.NetWorkUtil;
 import cn.gardetor.pccm.utils.ToastUtil;
 
 import com.google.gson.Gson;
@@ -289,7 +290,12 @@ public class CaseInfoActivity extends BaseActivity implements OnItemClickListene
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        // A later page that failed is asked again at the next load.
+                        if (page > 1) {
+                            page--;
+                            mLoadMoreRecyclerView.setFooterViewState(3);
+                        }
+                        ToastUtil.showToast(CaseInfoActivity.this, NetWorkUtil.isNetworkAvailable(CaseInfoActivity.this) ? "服务器异常" : "网络异常");
                     }
 
                     @Override
@@ -472,8 +478,9 @@ public class CaseInfoActivity extends BaseActivity implements OnItemClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventItem eventItem) {
-        // Only this event id triggers a reload, which keeps the current page and filters.
+        // Only this event id triggers a reload, which keeps the filters and starts again at page 1.
         if (eventItem.getId().equals("EVENTBUS_CASEINFO")) {
+            page = 1;
             getCaseInfoList();
         }
     }

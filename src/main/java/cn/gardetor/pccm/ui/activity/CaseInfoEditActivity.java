@@ -151,14 +151,18 @@ public class CaseInfoEditActivity extends BaseActivity {
             mCaseinfo1=bean.getFirst_info();
             mCaseinfo2=bean.getSecond_info();
             mCaseinfo3=bean.getThird_info();
-            // Slot id "-1" with no stored text is shown with a fixed label. Because this is an
-            // else-if chain, at most one slot gets the label per load.
+            // Slot id "-1" with no stored text is shown with a fixed label, kept in bean too so that
+            // submit() sees no change. Because this is an else-if chain, at most one slot gets the
+            // label per load.
             if (mCaseType1.equals("-1")&&TextUtils.isEmpty(mCaseinfo1)){
                 mCaseinfo1="以上均不符合";
+                bean.setFirst_info(mCaseinfo1);
             }else if (mCaseType2.equals("-1")&&TextUtils.isEmpty(mCaseinfo2)){
                 mCaseinfo2="以上均不符合";
+                bean.setSecond_info(mCaseinfo2);
             }else if (mCaseType3.equals("-1")&&TextUtils.isEmpty(mCaseinfo3)){
                 mCaseinfo3="以上均不符合";
+                bean.setThird_info(mCaseinfo3);
             }
             etname.setText(name);
             etnum.setText(number);

@@ -83,7 +83,7 @@ public class JxcfDetailActivity extends BaseActivity {
                 }
                 if (jxcfDetailResponse.getCode() == 200) {
                     // mId is set only here. Until this succeeds it stays null, and submit sends
-                    // whatever mId holds at that moment.
+                    // nothing.
                     mId = jxcfDetailResponse.getRes().getId();
                 } else {
                     ToastUtil.showToast(JxcfDetailActivity.this, jxcfDetailResponse.getMsg());
@@ -140,6 +140,9 @@ public class JxcfDetailActivity extends BaseActivity {
     }
 
     private void submit() {
+        if (mId == null) {
+            return;
+        }
         ProgressDlgUtil.show(this, "正在提交，请稍后...");
         NetUtil.setBaseHospital(mId, new NetRequest() {
             @Override

@@ -282,12 +282,13 @@ public class JxdkDetailActivity extends BaseActivity {
                 }
             }
 
-            // A failed upload only closes the dialog; appSign is not called and the URLs gathered
-            // so far stay in imgUrls.
+            // A failed upload closes the dialog and shows the message; appSign is not called and
+            // the URLs gathered so far stay in imgUrls.
             @Override
             public void onFail(String result) {
                 dismissLoadingDialog();
                 Log.d("upload", result);
+                ToastUtil.showToast(JxdkDetailActivity.this, result);
             }
         });
     }

@@ -409,7 +409,7 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                                 // throws NumberFormatException.
                                 int time_year = Integer.valueOf(time.substring(0, 4));
                                 int time_month = Integer.valueOf(time.substring(5, 7));
-                                if (year != time_year && month != time_month) {
+                                if (year != time_year || month != time_month) {
                                     tvszmakesure.setVisibility(View.VISIBLE);
                                     ivszmakesure.setVisibility(View.GONE);
                                     rlszmakesure.setEnabled(false);

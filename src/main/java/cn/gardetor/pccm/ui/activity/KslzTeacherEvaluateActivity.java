@@ -42,9 +42,9 @@ public class KslzTeacherEvaluateActivity extends BaseActivity {
     private RelativeLayout rlline10;
     /**
      * Target view for a score returned through onActivityResult. It is assigned only in the
-     * rl_line10 click branch, and being static it is shared by all instances of this screen.
+     * rl_line10 click branch.
      */
-    private static TextView tvTemp;
+    private TextView tvTemp;
     private String mRoundRobinId;
 
     @Override

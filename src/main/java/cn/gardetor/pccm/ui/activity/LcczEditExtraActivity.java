@@ -97,7 +97,7 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
      */
     private String mDirector = "0";//是否指导小组长?0:1
     private BottomSheetDialog mDialog;
-    private static TextView tvTemp;
+    private TextView tvTemp;
     private View viewczzl;
     private List<Object> mSureList = new ArrayList<>();
     private List<Object> mResultList = new ArrayList<>();

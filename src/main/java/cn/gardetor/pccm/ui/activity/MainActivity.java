@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
         if ("4".equals(userType)) {  // 只显示一个页面，隐藏底部导航
             tabRoot.setVisibility(View.GONE);
             mLcczFragment = new LcczFragment();
-            getSupportFragmentManager().beginTransaction()
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, mLcczFragment).show(mLcczFragment).commit();
         } else {
             mKslzFragment = new KslzFragment();
@@ -128,8 +128,18 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
                 mPxjdFragment = new PxjdFragment();
                 fragments = new Fragment[]{mKslzFragment, mLcczFragment, mJxdkFragment, mPxjdFragment};
             }
-            getSupportFragmentManager().beginTransaction()
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, mKslzFragment).show(mKslzFragment).commit();
+        }
+        if (savedInstanceState != null) {
+            // 重建时沿用系统恢复的fragment，不再叠加新的
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof KslzFragment) mKslzFragment = (KslzFragment) f;
+                if (f instanceof LcczFragment) mLcczFragment = (LcczFragment) f;
+                for (int i = 0; fragments != null && i < fragments.length; i++) {
+                    if (fragments[i].getClass() == f.getClass()) fragments[i] = f;
+                }
+            }
         }
         getUserInfo();
         initPush();
@@ -524,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
             }
 
             public void onFailure(String s, String s1) {
-                MobclickAgent.reportError(MainActivity.this, "开启友盟推送失败:\n" + s + "\ns1");
+                MobclickAgent.reportError(MainActivity.this, "开启友盟推送失败:\n" + s + "\n" + s1);
             }
         });
     }

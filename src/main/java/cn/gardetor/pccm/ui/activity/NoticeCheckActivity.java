@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,6 +46,11 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // The download outlives a screen that was recreated, for example on rotation, and
+            // the dialog of the old screen is gone with its window.
+            if (isDestroyed()) {
+                return;
+            }
             // Message codes are 1 for started, 2 for progress, 8 for finished and 16 for failed.
             switch (msg.what) {
                 case 1: // download started
@@ -145,6 +151,7 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
                     tvNoticeCheckContent.setText(informationInfoResponse.getRes().getM_centent());
                     mUrl = informationInfoResponse.getRes().getM_download();
                     mEnclosure = informationInfoResponse.getRes().getM_note();
+                    tvdownload.setVisibility(TextUtils.isEmpty(mUrl) ? View.GONE : View.VISIBLE);
                 } else {
                     ToastUtil.showToast(NoticeCheckActivity.this, informationInfoResponse.getMsg());//返回错误
                 }
@@ -184,6 +191,7 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
                                 } catch (JSONException e) {
                                     MobclickAgent.reportError(NoticeCheckActivity.this,e);
                                     e.printStackTrace();
+                                    ToastUtil.showToast(NoticeCheckActivity.this, "后台数据有变动，解析失败");//返回错误
                                 }
                             }
                         });

@@ -340,7 +340,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 .setTitleStringId("请选择出生日期")
                 .setMinMillseconds(-946800000000L)
                 .setMaxMillseconds(System.currentTimeMillis())
-                .setCurrentMillseconds(System.currentTimeMillis())
+                .setCurrentMillseconds(mCurrentSelectTime)
                 .setType(Type.YEAR_MONTH_DAY)
                 .setThemeColor(getResources().getColor(R.color.color_00A2E1))
                 .setCallBack(mOnDateSetListener)
@@ -383,10 +383,13 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         PickerView picker2 = (PickerView) view.findViewById(R.id.second_pv);
         TextView cancle = (TextView) view.findViewById(R.id.tv_cancel);
         TextView ok = (TextView) view.findViewById(R.id.tv_ok);
+        // A cancelled picker puts back the titles it was opened with, so submit() sends what the
+        // label shows.
+        final String jiBie = mJiBie, zhiCheng = mZhiCheng;
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mDialog.dismiss();
+                mDialog.cancel();
             }
         });
 
@@ -423,6 +426,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             }
         });
         mDialog.setCanceledOnTouchOutside(true);
+        mDialog.setOnCancelListener(dialog -> {
+            mJiBie = jiBie;
+            mZhiCheng = zhiCheng;
+        });
         mDialog.show();
         mDialog.setContentView(view);
         // Window attributes are set after show() and setContentView(), so the dialog's window
@@ -446,7 +453,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             tv_education.setText(((BaseInfoBean.Education) item).getTitle());
             // The education id must be numeric, or parseInt throws. Parsing also normalises it,
             // for example "07" becomes "7".
-            tv_education.setId(Integer.parseInt(((BaseInfoBean.Education) item).getId()));
+            tv_education.setTag(Integer.parseInt(((BaseInfoBean.Education) item).getId()));
             mEducation = String.valueOf(Integer.parseInt(((BaseInfoBean.Education) item).getId()));
         }
     }
@@ -505,7 +512,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String res) {
-
+                ToastUtil.showToast(PersonalInfoActivity.this, res);
             }
         });
     }

@@ -217,6 +217,15 @@ public class TeacherRegActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would keep updating the button of this finished screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     /**
      * Name and hospital are required only in self-registration. Every other field is required in
      * both modes. All values are trimmed before checking and before sending.

@@ -39,8 +39,7 @@ public class XstlDetailActivity extends BaseActivity {
     private String mTitle;
     private TimePickerDialog mTimePickDialog;
     /**
-     * Set when the screen is created. It serves as both the picker's starting value and its upper
-     * limit.
+     * Set when the screen is created and on each pick. It serves as the picker's starting value.
      */
     private long mCurrentSelectTime = System.currentTimeMillis();
     private String mTime;
@@ -147,8 +146,7 @@ public class XstlDetailActivity extends BaseActivity {
     }
 
     /**
-     * The maximum equals the last selection, so the limit can only move earlier. For example, open
-     * at 10:00 and pick 9:00, and the next opening cannot go past 9:00.
+     * Opens at the last selection, and any time up to now can be picked.
      */
     public void showTimePickDialog(){
         mTimePickDialog = new TimePickerDialog.Builder()
@@ -163,7 +161,7 @@ public class XstlDetailActivity extends BaseActivity {
                 .setCurrentMillseconds(mCurrentSelectTime)
                 .setTitleStringId("请选择讨论时间")
                 .setType(Type.ALL)
-                .setMaxMillseconds(mCurrentSelectTime)
+                .setMaxMillseconds(System.currentTimeMillis())
                 .setThemeColor(getResources().getColor(R.color.color_00A2E1))
                 .setCallBack(mOnDateSetListener)
                 .build();

@@ -107,13 +107,18 @@ public class EmailNewsFragment extends BaseListFragment implements OnItemClickLi
 
             @Override
             public void onFail(String msg) {
-                // This server message is treated as an empty result: the list is cleared and
-                // paging stops. The toast is still shown for it, as for every failure.
+                // This server message is treated as an empty result: paging stops, and on page 1
+                // the list is cleared; a later page keeps the rows already loaded. The toast is
+                // still shown for it, as for every failure.
                 if (msg.equals("未查询到数据")) {
                     isLastPage = true;
-                    recylerView.setFooterViewState(6);
-                    datas.clear();
-                    mAdapter.setDatas(datas, recylerView);
+                    if (page == 1) {
+                        recylerView.setFooterViewState(6);
+                        datas.clear();
+                        mAdapter.setDatas(datas, recylerView);
+                    } else {
+                        recylerView.setFooterViewState(2);
+                    }
                 }
                 ToastUtil.showToast(getActivity(), msg);
 

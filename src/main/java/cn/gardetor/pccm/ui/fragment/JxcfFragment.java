@@ -120,6 +120,10 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
 
             @Override
             public void onSuccess(List<XstlListBean> bean) {
+                // A reply that comes after a switch to the other tab belongs to no list shown.
+                if (mTagSelected != 1) {
+                    return;
+                }
                 if (page == 1) {
                     isLastPage = false;
                     datas.clear();
@@ -162,7 +166,10 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
 
             @Override
             public void onSuccess(List<JxcfListBean> bean) {
-
+                // A reply that comes after a switch to the other tab belongs to no list shown.
+                if (mTagSelected != 0) {
+                    return;
+                }
                 if (page == 1) {
                     isLastPage = false;
                     datas.clear();

@@ -189,7 +189,7 @@ public class KslzFragment extends BaseListFragment implements OnItemClickListene
                 if (("2").equals(userType)) {
                     setTopTitle(true, "科室轮转(" + finish + "/" + total + ")");
                     //标签栏
-                    if (mStatuList.size() > 1) {
+                    if (mStatuList.size() > 0) {
                         mStatuList.remove(0);
                         mStatuList.add(0, new StatuListBean("0", "全部(" + finish + "/" + total + ")"));
                     }
@@ -325,7 +325,7 @@ public class KslzFragment extends BaseListFragment implements OnItemClickListene
         // Entries marked "未申请" do not open the edit screen directly. The month is checked first,
         // and the extra screen opens only when state is 0. The outer extra is not used on this
         // path.
-        if ("未申请".equals(datas.get(position).getCateName())) {
+        if ("未申请".equals(type)) {
             //调用检测model接口，有就跳转
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
             String timstamp = format.format(new Date());

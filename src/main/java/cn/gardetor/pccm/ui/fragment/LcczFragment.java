@@ -158,7 +158,7 @@ public class LcczFragment extends BaseListFragment implements OnItemClickListene
                 if("2".equals(userType)){
                     setTopTitle(true, "临床操作" + "("+finish+"/"+total+")");
                     //更新筛选条件的全部
-                    if(mStatuList.size()>1) {
+                    if(mStatuList.size()>0) {
                         mStatuList.remove(0);
                         mStatuList.add(0, new StatuListBean("0", "全部(" + finish + "/" + total + ")"));
                     }

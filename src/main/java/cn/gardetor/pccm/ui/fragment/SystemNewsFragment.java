@@ -139,14 +139,19 @@ public class SystemNewsFragment extends BaseListFragment implements OnItemClickL
 
             @Override
             public void onFail(String info) {
-                // The "no data" message counts as an empty result rather than an error: the list
-                // is cleared, paging stops and the footer goes to state 6, the same state as an
-                // empty success. The toast is still shown.
+                // The "no data" message counts as an empty result rather than an error: paging
+                // stops. On page 1 the list is cleared and the footer goes to state 6, the same
+                // state as an empty success; on a later page the loaded rows stay and the footer
+                // goes to state 2. The toast is still shown.
                 if (info.equals("未查询到数据")) {
                     isLastPage = true;
-                    recylerView.setFooterViewState(6);
-                    datas.clear();
-                    mAdapter.setDatas(datas, recylerView);
+                    if (page == 1) {
+                        recylerView.setFooterViewState(6);
+                        datas.clear();
+                        mAdapter.setDatas(datas, recylerView);
+                    } else {
+                        recylerView.setFooterViewState(2);
+                    }
                 }
                 ToastUtil.showToast(getActivity(), info);
             }
@@ -237,21 +242,23 @@ public class SystemNewsFragment extends BaseListFragment implements OnItemClickL
                                 ToastUtil.showToast(getActivity(), "删除成功");
                                 MyNoticeActivity myNoticeActivity = (MyNoticeActivity) getActivity();
                                 // After a delete, edit mode is left, the activity's right label
-                                // and the footer are synced with it, and the list is reloaded from
-                                // page 1, which replaces the old items.
+                                // and the footer are synced with it, the select-all label is reset
+                                // for the unselected rows, and the list is reloaded from page 1,
+                                // which replaces the old items.
                                 isEditState = false;
                                 myNoticeActivity.setRightTv(isEditState);
                                 llFooter.setVisibility(isEditState ? View.VISIBLE : View.GONE);
+                                ((TextView) llFooter.findViewById(R.id.tv_select)).setText("全选");
                                 page = 1;
                                 loadListDatas();
                             } else {
                                 ToastUtil.showToast(getActivity(), result + "\n" + jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
-                            // A malformed response is only reported to analytics. The user sees no
-                            // message.
+                            // A malformed response is reported to analytics and to the user.
                             MobclickAgent.reportError(getActivity(), e);
                             e.printStackTrace();
+                            ToastUtil.showToast(getActivity(), "后台数据有变动，解析失败");
                         }
                     }
                 });

@@ -47,7 +47,8 @@ public class SystemNewsFragmentItem extends Fragment implements OnItemClickListe
     public void onResume() {
         super.onResume();
         // Runs on every resume, including coming back from NoticeCheckActivity, not only on first
-        // display.
+        // display, and starts again from the first page.
+        page = 1;
         requestNetData();
     }
 
@@ -79,8 +80,10 @@ public class SystemNewsFragmentItem extends Fragment implements OnItemClickListe
     private void requestNetData() {
 
         // onItemClick indexes this list by adapter position, so it has to match what the adapter
-        // shows.
-        resBeanList.clear();
+        // shows. Only the first page clears it; a later page keeps the rows loaded before.
+        if (page == 1) {
+            resBeanList.clear();
+        }
     }
 
     //刷新
@@ -109,6 +112,7 @@ public class SystemNewsFragmentItem extends Fragment implements OnItemClickListe
             // Once the last page is reached, further scroll-to-end events are ignored.
             return;
         }
+        page++;
 
         // Handler() uses the calling thread's looper; the request runs 2000 ms later, and each
         // call posts its own delayed request.

@@ -9,7 +9,7 @@ import android.os.Handler;
 
 /**
  * Enqueues one DownloadManager download and reports its status to the handler. run() blocks until
- * the download succeeds, fails, or a query throws.
+ * the download succeeds, fails, is removed, or a query throws.
  */
 public class DownloadRunnable implements Runnable {
     private Context mContext;
@@ -42,7 +42,7 @@ public class DownloadRunnable implements Runnable {
     }
     /**
      * Each pass re-queries the single row for downloadId. Paused, pending and running keep the
-     * loop going, and an empty cursor just repeats the pass.
+     * loop going; an empty cursor means the download was removed and ends it as failed.
      */
     private void queryDownloadProgress(long downloadId,DownloadManager downloadManager) {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -68,11 +68,11 @@ public class DownloadRunnable implements Runnable {
 
                             //当前进度
 
-                            int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            int current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                            long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            long current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // The percentage is truncated to an int; for example, 512 of 2048
-                            // bytes gives 25.
-                            float mCurrentSize = (float) current / total * 100;
+                            // bytes gives 25, and a total not yet known gives 0.
+                            float mCurrentSize = total > 0 ? (float) current / total * 100 : 0;
                             int mProgress = (int) mCurrentSize;
                             // Only the running message carries an obj, which is the progress as a
                             // boxed Integer.
@@ -91,6 +91,9 @@ public class DownloadRunnable implements Runnable {
                             downloading = false;
                             break;
                     }
+                } else {
+                    handler.obtainMessage(DownloadManager.STATUS_FAILED).sendToTarget();
+                    downloading = false;
                 }
                 // Closed on every pass, because each pass opens a new cursor.
                 if (cursor != null) {

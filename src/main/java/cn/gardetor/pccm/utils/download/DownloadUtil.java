@@ -18,7 +18,7 @@ public class DownloadUtil {
      * Stays 0 until startDownload enqueues. It is set before polling starts, so cancelDownload
      * from another thread can use it.
      */
-    private long requestId;
+    private volatile long requestId;
     private String mUrl;
     private Handler mHandler;
     private String mName;
@@ -47,8 +47,8 @@ public class DownloadUtil {
     }
 
     /**
-     * The loop ends only on success, failure or an exception. Other statuses are reported again on
-     * every pass.
+     * The loop ends only on success, failure, removal of the download or an exception. Other
+     * statuses are reported again on every pass.
      */
     private void queryDownloadProgress(long downloadId, DownloadManager downloadManager) {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -72,10 +72,10 @@ public class DownloadUtil {
 
                             //当前进度
 
-                            int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                            int current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            // For example, 300 of 1200 bytes gives 25.
-                            float mCurrentSize = (float) current / total * 100;
+                            long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            long current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                            // For example, 300 of 1200 bytes gives 25; a total not yet known gives 0.
+                            float mCurrentSize = total > 0 ? (float) current / total * 100 : 0;
                             int mProgress = (int) mCurrentSize;
                             // The status travels as "what" and the progress as obj.
                             mHandler.obtainMessage(DownloadManager.STATUS_RUNNING, mProgress).sendToTarget();
@@ -93,6 +93,10 @@ public class DownloadUtil {
                             downloading = false;
                             break;
                     }
+                } else {
+                    // The download was removed (cancelled), so there is nothing left to wait for.
+                    mHandler.obtainMessage(DownloadManager.STATUS_FAILED).sendToTarget();
+                    downloading = false;
                 }
                 if (cursor != null) {
                     cursor.close();
