@@ -89,10 +89,15 @@ public abstract class AppTestBase {
      * a reply makes: a reply is posted to the main looper before its call counts as done.
      */
     protected void waitForReplies() throws ReflectiveOperationException {
+        OkHttpClient client = client();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** The client that every request of the app goes through. */
+    protected static OkHttpClient client() throws ReflectiveOperationException {
         Field field = RequestCall.class.getDeclaredField("CLIENT");
         field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return (OkHttpClient) field.get(null);
     }
 
     /** The launcher entry of the manifest, started as the phone's launcher would. */

@@ -43,15 +43,7 @@ public class NoticeTest extends AppTestBase {
 
     @Test
     public void systemNoticesPageByTwentyAndTheMailTabHasNoEditButton() throws Exception {
-        for (int i = 1; i <= 21; i++) {
-            Db.Message m = new Db.Message();
-            m.id = "10" + i;
-            m.user_id = "1";
-            m.type = "2";
-            m.title = "排班通知" + i;
-            m.create = "2000-01-01 00:00";
-            StandInServer.db().messages.add(m);
-        }
+        addNotices(21, 0);
         MyNoticeActivity notices = openNotices();
         RecyclerView system = list(notices, SystemNewsFragment.class);
         waitFor(() -> system.getAdapter().getItemCount() == 21);
@@ -71,15 +63,7 @@ public class NoticeTest extends AppTestBase {
     /** Twenty notices fill a page; the server's "no data" for the next page keeps them and ends the paging. */
     @Test
     public void aFullPageStaysWhenTheNextPageHasNoData() throws Exception {
-        for (int i = 1; i <= 37; i++) {
-            Db.Message m = new Db.Message();
-            m.id = "10" + i;
-            m.user_id = "1";
-            m.type = i <= 18 ? "2" : "1";
-            m.title = "排班通知" + i;
-            m.create = "2000-01-01 00:00";
-            StandInServer.db().messages.add(m);
-        }
+        addNotices(18, 19);
         MyNoticeActivity notices = openNotices();
         RecyclerView system = list(notices, SystemNewsFragment.class);
         waitFor(() -> system.getAdapter().getItemCount() == 21);
@@ -222,5 +206,18 @@ public class NoticeTest extends AppTestBase {
         assertTrue(check.isFinishing());
         shadowOf(notices).receiveResult(check.getIntent(), shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
         waitFor(() -> true);
+    }
+
+    /** Adds old notices for the trainee: that many system notices, then that many mails. */
+    private static void addNotices(int system, int mail) {
+        for (int i = 1; i <= system + mail; i++) {
+            Db.Message m = new Db.Message();
+            m.id = "10" + i;
+            m.user_id = "1";
+            m.type = i <= system ? "2" : "1";
+            m.title = "排班通知" + i;
+            m.create = "2000-01-01 00:00";
+            StandInServer.db().messages.add(m);
+        }
     }
 }

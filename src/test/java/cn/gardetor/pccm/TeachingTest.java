@@ -21,8 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zhy.http.okhttp.request.RequestCall;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -314,9 +311,7 @@ public class TeachingTest extends AppTestBase {
 
     /** Waits, the main looper left alone, until the replies asked for so far are posted to it. */
     private static void waitForPostedReplies() throws Exception {
-        Field field = RequestCall.class.getDeclaredField("CLIENT");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) field.get(null);
+        OkHttpClient client = client();
         long end = System.currentTimeMillis() + 10000;
         while (client.dispatcher().runningCallsCount() > 0) {
             assertTrue("timed out", System.currentTimeMillis() < end);
