@@ -98,9 +98,9 @@ public class UmengHelper {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
                 // Registration failures are only reported to analytics and are not retried here.
-                MobclickAgent.reportError(context, "注册友盟推送失败:\n" + s + "\n" + s1);
+                MobclickAgent.reportError(context, "注册友盟推送失败:\n" + errCode + "\n" + errDesc);
             }
         });
         //显示的通知个数
@@ -126,9 +126,9 @@ public class UmengHelper {
         mPushAgent.addAlias(alias,
                 USER_ALIAS_KEY, new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
-                        if (!b) {
-                            MobclickAgent.reportError(context, "设置alias失败:\nalias:" + alias + "\n msg:" + s);
+                    public void onMessage(boolean isSuccess, String message) {
+                        if (!isSuccess) {
+                            MobclickAgent.reportError(context, "设置alias失败:\nalias:" + alias + "\n msg:" + message);
                         }
                     }
                 });
@@ -148,9 +148,9 @@ public class UmengHelper {
         final String userid = MainApplication.getUserParams().get("user_id") == null ? "" : (String) MainApplication.getUserParams().get("user_id");
         PushAgent.getInstance(context).deleteAlias(userid, USER_ALIAS_KEY, new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                if (!b) {
-                    MobclickAgent.reportError(context, "友盟删除alias失败\nalias:" + userid + "\t msg:" + s);
+            public void onMessage(boolean isSuccess, String message) {
+                if (!isSuccess) {
+                    MobclickAgent.reportError(context, "友盟删除alias失败\nalias:" + userid + "\t msg:" + message);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class UmengHelper {
                 // Each custom message builds a fresh notification and raises the counter before
                 // setBadge, so the badge shows the new total. Every post uses id 1, so three
                 // messages leave one entry in the shade but a badge of 3.
-                mNotification = sendTenNotifications(msg, context);
+                mNotification = buildNotification(msg, context);
                 notifactionNum++;
                 setBadge(context);
                 // The notification must already be stored in mNotification here, because the
@@ -248,7 +248,7 @@ public class UmengHelper {
     /**
      * 为自定义消息构建通知，点击后打开通知详情页
      */
-    private Notification sendTenNotifications(UMessage msg, Context context) {
+    private Notification buildNotification(UMessage msg, Context context) {
 
 
         Intent mIntent = new Intent();
@@ -485,7 +485,7 @@ public class UmengHelper {
         }
     }
 
-    private static void xiaomi2(final Context mContext2) {
+    private static void xiaomi2(final Context mContext) {
         //延迟到通知发出后再设置角标数
         new Handler().postDelayed(new Runnable() {
             @Override
