@@ -143,9 +143,8 @@ public class UmengHelper {
         // The analytics sign-off happens first and does not depend on whether the alias deletion
         // succeeds.
         MobclickAgent.onProfileSignOff();
-        // A user_id that is not a String makes this cast throw. The alias deleted is the raw id,
-        // as setUserAlias added it under the same key.
-        final String userid = MainApplication.getUserParams().get("user_id") == null ? "" : (String) MainApplication.getUserParams().get("user_id");
+        // The alias deleted is the raw id, as setUserAlias added it under the same key.
+        final String userid = MainApplication.getUserParams().get("user_id") == null ? "" : MainApplication.getUserParams().get("user_id");
         PushAgent.getInstance(context).deleteAlias(userid, USER_ALIAS_KEY, new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
@@ -264,14 +263,12 @@ public class UmengHelper {
         mBundle.putString("ticker", msg.ticker);
         mIntent.putExtras(mBundle);
 
-        Notification mNotification = new NotificationCompat.Builder(context)
+        return new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(msg.title)
                 .setContentText(msg.text)
                 .setContentIntent(PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
-
-        return mNotification;
     }
 
     /**
