@@ -384,12 +384,12 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
             } else if ("-1".equals(data.getId()) && "3".equals(userType)) {
                 mLeftTabText.setText("当前状态");
             } else {
-                String string = data.getName();
+                String name = data.getName();
                 if ("2".equals(userType)) {
                     // For userType "2" the name is cut at its first "(". Anything longer than 5
                     // characters is shortened to 5 plus "...", so a 7-character prefix shows its
                     // first 5 followed by "...".
-                    String substring = string.substring(0, string.indexOf("("));
+                    String substring = name.substring(0, name.indexOf("("));
                     if (substring.length() > 5) {
                         mLeftTabText.setText(substring.substring(0, 5) + "...");
                     } else {
@@ -407,9 +407,9 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
             } else if ("-1".equals(data.getId()) && "3".equals(userType)) {
                 mLeftTabText.setText("当前状态");
             } else {
-                String string = data.getName();
+                String name = data.getName();
                 if ("2".equals(userType)) {
-                    String substring = string.substring(0, string.indexOf("("));
+                    String substring = name.substring(0, name.indexOf("("));
                     if (substring.length() > 5) {
                         mLeftTabText.setText(substring.substring(0, 5) + "...");
                     } else {
@@ -427,9 +427,9 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
             } else if ("-1".equals(data.getId()) && "3".equals(userType)) {
                 mLeftTabText.setText("当前状态");
             } else {
-                String string = data.getName();
+                String name = data.getName();
                 if ("2".equals(userType)) {
-                    mLeftTabText.setText(string);
+                    mLeftTabText.setText(name);
                 } else {
                     mLeftTabText.setText(data.getName());
                 }

@@ -23,8 +23,7 @@ public abstract class BaseCallback extends Callback<String> {
     @Override
     public String parseNetworkResponse(Response response, int id) throws Exception {
         // The OkHttp body can be consumed only once, so nothing else may read it after this.
-        String string = response.body().string();
-        return string;
+        return response.body().string();
     }
 
     public Gson getGson(){

@@ -17,8 +17,8 @@ public abstract class UploadMoreImageCallback extends PccmCallback {
             // Only the file field of res is passed on; a res that is not an object goes to
             // onFail.
             JSONObject object = new JSONObject(jsonResponse);
-            String  json = JsonUtils.getString(object, "file");
-            onSuccess(json);
+            String file = JsonUtils.getString(object, "file");
+            onSuccess(file);
         } catch (JSONException e) {
             e.printStackTrace();
             onFail("后台数据有变动，解析失败");
