@@ -22,27 +22,27 @@ public class UserInfoManager {
     public static PersonalCenterResponse.ResBean getUserInfo(Context context) {
 
         // When nothing is stored, the empty default is returned, which Gson parses to null.
-        String respon = PrefUtil.getString(context, "USER_INFO", "");
+        String json = PrefUtil.getString(context, "USER_INFO", "");
 
-        PersonalCenterResponse.ResBean personalCenterResponse = null;
+        PersonalCenterResponse.ResBean userInfo = null;
         // Only JsonParseException is caught. Any other runtime exception reaches the caller.
         try {
-            personalCenterResponse = new Gson().fromJson(respon, PersonalCenterResponse.ResBean.class);
+            userInfo = new Gson().fromJson(json, PersonalCenterResponse.ResBean.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         }
-        return personalCenterResponse == null ? null : personalCenterResponse;
+        return userInfo == null ? null : userInfo;
     }
 
     public static LoginResponse.ResBean getLoginInfo(Context context) {
 
-        String respon = PrefUtil.getString(context, "SP_USER_LOGIN", "");
+        String json = PrefUtil.getString(context, "SP_USER_LOGIN", "");
 
         LoginResponse loginResponse = null;
         try {
             // The stored value is the whole login response; only its res part is returned. The
             // result is null when nothing is stored or parsing fails.
-            loginResponse = new Gson().fromJson(respon, LoginResponse.class);
+            loginResponse = new Gson().fromJson(json, LoginResponse.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         }
@@ -51,12 +51,12 @@ public class UserInfoManager {
 
     public static GetBaseInfoResponse.ResBean getBaseInfo(Context context) {
 
-        String res = PrefUtil.getString(context, "SP_GETBASEINFO", "");
+        String json = PrefUtil.getString(context, "SP_GETBASEINFO", "");
 
         GetBaseInfoResponse baseInfoResponse = null;
         try {
             // Same pattern as getLoginInfo, under the "SP_GETBASEINFO" key.
-            baseInfoResponse = new Gson().fromJson(res, GetBaseInfoResponse.class);
+            baseInfoResponse = new Gson().fromJson(json, GetBaseInfoResponse.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         }

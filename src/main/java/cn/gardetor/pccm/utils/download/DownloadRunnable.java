@@ -72,11 +72,11 @@ public class DownloadRunnable implements Runnable {
                             long current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // The percentage is truncated to an int; for example, 512 of 2048
                             // bytes gives 25, and a total not yet known gives 0.
-                            float mCurrentSize = total > 0 ? (float) current / total * 100 : 0;
-                            int mProgress = (int) mCurrentSize;
+                            float percent = total > 0 ? (float) current / total * 100 : 0;
+                            int progress = (int) percent;
                             // Only the running message carries an obj, which is the progress as a
                             // boxed Integer.
-                            handler.obtainMessage(DownloadManager.STATUS_RUNNING, mProgress).sendToTarget();
+                            handler.obtainMessage(DownloadManager.STATUS_RUNNING, progress).sendToTarget();
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             //下载完成

@@ -75,10 +75,10 @@ public class DownloadUtil {
                             long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             long current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // For example, 300 of 1200 bytes gives 25; a total not yet known gives 0.
-                            float mCurrentSize = total > 0 ? (float) current / total * 100 : 0;
-                            int mProgress = (int) mCurrentSize;
+                            float percent = total > 0 ? (float) current / total * 100 : 0;
+                            int progress = (int) percent;
                             // The status travels as "what" and the progress as obj.
-                            mHandler.obtainMessage(DownloadManager.STATUS_RUNNING, mProgress).sendToTarget();
+                            mHandler.obtainMessage(DownloadManager.STATUS_RUNNING, progress).sendToTarget();
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             //下载完成
