@@ -31,7 +31,7 @@ public class UserInfoManager {
         } catch (JsonParseException e) {
             e.printStackTrace();
         }
-        return userInfo == null ? null : userInfo;
+        return userInfo;
     }
 
     public static LoginResponse.ResBean getLoginInfo(Context context) {
