@@ -35,6 +35,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import static cn.gardetor.pccm.viewholder.StatusPopViewHolder.STATUSALL;
+import static cn.gardetor.pccm.viewholder.StatusPopViewHolder.TYPE_KSLZ;
+import static cn.gardetor.pccm.viewholder.StatusPopViewHolder.TYPE_LCCZ;
+import static cn.gardetor.pccm.viewholder.StatusPopViewHolder.TYPE_JXDK;
+import static cn.gardetor.pccm.viewholder.StatusPopViewHolder.TYPE_JXCF;
+import static cn.gardetor.pccm.viewholder.StatusPopViewHolder.TYPE_PXJD;
+
 /**
  * 文件描述：列表base fragment
  */
@@ -256,7 +263,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
      * 显示时间选择控件
      */
     public void showTimePickDialog() {
-        if (getFragmentType() == 5) {
+        if (getFragmentType() == TYPE_PXJD) {
             Calendar calendar = Calendar.getInstance();
             // clear() zeroes the time fields, so the minimum is the start of that day and not the
             // current time of day.
@@ -296,19 +303,19 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
                     grade = "";
                     mCurrentSelectTime = System.currentTimeMillis();
                     switch (getFragmentType()) {
-                        case 1:
+                        case TYPE_KSLZ:
                             mRightTabText.setText(getActivity().getResources().getString(R.string.kslz_month));
                             break;
-                        case 2:
+                        case TYPE_LCCZ:
                             mRightTabText.setText(getActivity().getResources().getString(R.string.lccz_month));
                             break;
-                        case 3:
+                        case TYPE_JXDK:
                             mRightTabText.setText(getActivity().getResources().getString(R.string.jxdk_month));
                             break;
-                        case 4:
+                        case TYPE_JXCF:
                             mLeftTabText.setText(getActivity().getResources().getString(R.string.jxcf_time));
                             break;
-                        case 5:
+                        case TYPE_PXJD:
                             mLeftTabText.setText(getActivity().getResources().getString(R.string.pxjd_year));
                             break;
                     }
@@ -325,12 +332,12 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
             mCurrentSelectTime = millseconds;
             // Type 5 picks a year only. Every other type picks a year and month. Types 1–3 show
             // the date on the right tab and the rest on the left.
-            if (getFragmentType() == 5) {
+            if (getFragmentType() == TYPE_PXJD) {
                 String year = DateUtils.getYear(millseconds);
                 mLeftTabText.setText(year);
                 onSelectDateCallback(year);
             } else {
-                if (getFragmentType() == 1 || getFragmentType() == 2 || getFragmentType() == 3) {
+                if (getFragmentType() == TYPE_KSLZ || getFragmentType() == TYPE_LCCZ || getFragmentType() == TYPE_JXDK) {
                     mRightTabText.setText(DateUtils.getYearMonth(millseconds));
                 } else {
                     mLeftTabText.setText(DateUtils.getYearMonth(millseconds));
@@ -353,7 +360,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
      * that override it receive strDate for their query.
      */
     public void onSelectDateCallback(String strDate) {
-        if (getFragmentType() == 1 || getFragmentType() == 2 || getFragmentType() == 3) {
+        if (getFragmentType() == TYPE_KSLZ || getFragmentType() == TYPE_LCCZ || getFragmentType() == TYPE_JXDK) {
             mRightTabText.setSelected(true);
             mLeftTabText.setSelected(false);
         } else {
@@ -376,12 +383,12 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
      * an item name.
      */
     public void onStatusCallback(StatuListBean data) {
-        if (getFragmentType() == 1) {
+        if (getFragmentType() == TYPE_KSLZ) {
             mRightTabText.setSelected(false);
             mLeftTabText.setSelected(true);
-            if ("0".equals(data.getId()) && "2".equals(userType)) {
+            if (kslzallid.equals(data.getId()) && "2".equals(userType)) {
                 mLeftTabText.setText("轮转科室");
-            } else if ("-1".equals(data.getId()) && "3".equals(userType)) {
+            } else if (STATUSALL.equals(data.getId()) && "3".equals(userType)) {
                 mLeftTabText.setText("当前状态");
             } else {
                 String name = data.getName();
@@ -399,12 +406,12 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
                     mLeftTabText.setText(data.getName());
                 }
             }
-        } else if (getFragmentType() == 2) {
+        } else if (getFragmentType() == TYPE_LCCZ) {
             mRightTabText.setSelected(false);
             mLeftTabText.setSelected(true);
-            if ("0".equals(data.getId()) && "2".equals(userType)) {
+            if (lcczallid.equals(data.getId()) && "2".equals(userType)) {
                 mLeftTabText.setText("操作类型");
-            } else if ("-1".equals(data.getId()) && "3".equals(userType)) {
+            } else if (STATUSALL.equals(data.getId()) && "3".equals(userType)) {
                 mLeftTabText.setText("当前状态");
             } else {
                 String name = data.getName();
@@ -419,12 +426,12 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
                     mLeftTabText.setText(data.getName());
                 }
             }
-        } else if (getFragmentType() == 3) {
+        } else if (getFragmentType() == TYPE_JXDK) {
             mRightTabText.setSelected(false);
             mLeftTabText.setSelected(true);
-            if ("0".equals(data.getId()) && "2".equals(userType)) {
+            if (jxdkallid.equals(data.getId()) && "2".equals(userType)) {
                 mLeftTabText.setText("授课题目");
-            } else if ("-1".equals(data.getId()) && "3".equals(userType)) {
+            } else if (STATUSALL.equals(data.getId()) && "3".equals(userType)) {
                 mLeftTabText.setText("当前状态");
             } else {
                 String name = data.getName();
@@ -437,7 +444,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
         } else {
             mLeftTabText.setSelected(false);
             mRightTabText.setSelected(true);
-            if ("-1".equals(data.getId())) {
+            if (STATUSALL.equals(data.getId())) {
                 mRightTabText.setText("当前状态");
             } else {
                 mRightTabText.setText(data.getName());
@@ -472,9 +479,9 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
         // Only types 1–4 react to tab clicks here. Types 1–3 have the status list on the left and
         // the date on the right. Type 4 has them the other way round. Any other type does nothing.
         switch (getFragmentType()) {
-            case 1:
-            case 2:
-            case 3:
+            case TYPE_KSLZ:
+            case TYPE_LCCZ:
+            case TYPE_JXDK:
                 if (view == mLeftTabBtn) {
                     // The popup is reused across clicks. h is fixed when it is built, so it is
                     // only rebuilt when none exists yet or when the visible bottom has moved since
@@ -491,7 +498,7 @@ public abstract class BaseListFragment extends BaseFragment implements View.OnCl
                     showTimePickDialog();
                 }
                 break;
-            case 4:
+            case TYPE_JXCF:
                 if (view == mLeftTabBtn) {
                     if (mPopWindow != null)
                         mPopWindow.dismissPopWindow();
