@@ -25,6 +25,7 @@ import cn.gardetor.pccm.ui.activity.XstlDetailActivity;
 import cn.gardetor.pccm.utils.IntentUtil;
 import cn.gardetor.pccm.utils.NetUtil;
 import cn.gardetor.pccm.utils.ToastUtil;
+import cn.gardetor.pccm.viewholder.StatusPopViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -337,6 +338,6 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
 
     @Override
     public int getFragmentType() {
-        return 4;
+        return StatusPopViewHolder.TYPE_JXCF;
     }
 }

@@ -23,6 +23,7 @@ import cn.gardetor.pccm.ui.activity.PersonalCenterActivity;
 import cn.gardetor.pccm.utils.IntentUtil;
 import cn.gardetor.pccm.utils.NetUtil;
 import cn.gardetor.pccm.utils.ToastUtil;
+import cn.gardetor.pccm.viewholder.StatusPopViewHolder;
 
 import com.google.gson.Gson;
 
@@ -101,7 +102,7 @@ public class JxdkFragment extends BaseListFragment implements OnItemClickListene
 
     @Override
     public int getFragmentType() {
-        return 3;
+        return StatusPopViewHolder.TYPE_JXDK;
     }
 
     @Override

@@ -27,6 +27,7 @@ import cn.gardetor.pccm.utils.IntentUtil;
 import cn.gardetor.pccm.utils.NetUtil;
 import cn.gardetor.pccm.utils.PrefUtil;
 import cn.gardetor.pccm.utils.ToastUtil;
+import cn.gardetor.pccm.viewholder.StatusPopViewHolder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -122,7 +123,7 @@ public class KslzFragment extends BaseListFragment implements OnItemClickListene
 
     @Override
     public int getFragmentType() {
-        return 1;
+        return StatusPopViewHolder.TYPE_KSLZ;
     }
 
     @Override

@@ -26,6 +26,7 @@ import cn.gardetor.pccm.utils.IntentUtil;
 import cn.gardetor.pccm.utils.NetUtil;
 import cn.gardetor.pccm.utils.PrefUtil;
 import cn.gardetor.pccm.utils.ToastUtil;
+import cn.gardetor.pccm.viewholder.StatusPopViewHolder;
 
 import com.google.gson.Gson;
 
@@ -230,7 +231,7 @@ public class LcczFragment extends BaseListFragment implements OnItemClickListene
 
     @Override
     public int getFragmentType() {
-        return 2;
+        return StatusPopViewHolder.TYPE_LCCZ;
     }
 
     @Override

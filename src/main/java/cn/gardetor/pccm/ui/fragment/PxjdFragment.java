@@ -19,6 +19,7 @@ import cn.gardetor.pccm.ui.activity.PxjdDetailActivity;
 import cn.gardetor.pccm.utils.IntentUtil;
 import cn.gardetor.pccm.utils.NetUtil;
 import cn.gardetor.pccm.utils.ToastUtil;
+import cn.gardetor.pccm.viewholder.StatusPopViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class PxjdFragment extends BaseListFragment implements OnItemClickListene
 
     @Override
     public int getFragmentType() {
-        return 5;
+        return StatusPopViewHolder.TYPE_PXJD;
     }
 
     @Override
