@@ -71,7 +71,7 @@ public class LcczAdapter extends RecyclerView.Adapter<LcczViewHolder> {
         holder.tvTime.setText(listBean.getTime());
         holder.tvKSName.setText(listBean.getCatename());
         holder.tvName.setText(listBean.getTeacher_name());
-        holder.tvname2.setText(listBean.getTeacher_type());
+        holder.tvTeacherType.setText(listBean.getTeacher_type());
         // Reports the position captured at bind time. Does nothing when no listener was given.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

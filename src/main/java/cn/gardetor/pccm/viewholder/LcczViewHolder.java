@@ -10,7 +10,7 @@ import cn.gardetor.pccm.R;
 
 public class LcczViewHolder extends RecyclerView.ViewHolder {
     public TextView tvStatue;
-    public TextView tvname2;
+    public TextView tvTeacherType;
     public TextView tvTime;
     public TextView tvKSName;
     public TextView tvName;
@@ -23,8 +23,8 @@ public class LcczViewHolder extends RecyclerView.ViewHolder {
         tvTime = itemView.findViewById(R.id.tv_lzyf);
         tvKSName = itemView.findViewById(R.id.title);
         tvName = itemView.findViewById(R.id.name);
-        // tvname2 reads R.id.tvname and tvTime reads R.id.tv_lzyf, as in KslzViewHolder.
-        tvname2 = itemView.findViewById(R.id.tvname);
+        // tvTeacherType reads R.id.tvname and tvTime reads R.id.tv_lzyf, as in KslzViewHolder.
+        tvTeacherType = itemView.findViewById(R.id.tvname);
         ivStatue = itemView.findViewById(R.id.iv_state_bg);
         tvlzyf = itemView.findViewById(R.id.tvlzyf);
         // The label text is fixed to "操作时间" here, replacing whatever the layout sets.

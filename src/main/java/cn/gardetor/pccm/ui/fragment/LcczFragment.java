@@ -215,10 +215,10 @@ public class LcczFragment extends BaseListFragment implements OnItemClickListene
             public void onClick(View v) {
                 // Empty IDs open the extra edit screen for a new record rather than an existing
                 // one.
-                Bundle m = new Bundle();
-                m.putString("ID", "");
-                m.putString("CLINICAL_OPERATION_ID", "");
-                IntentUtil.startActivityWithExtra(getActivity(), m, LcczEditExtraActivity.class);
+                Bundle extra = new Bundle();
+                extra.putString("ID", "");
+                extra.putString("CLINICAL_OPERATION_ID", "");
+                IntentUtil.startActivityWithExtra(getActivity(), extra, LcczEditExtraActivity.class);
             }
         });
         return footerView;
@@ -277,28 +277,28 @@ public class LcczFragment extends BaseListFragment implements OnItemClickListene
         // This local and the type below shadow the fields of the same names and do not change the
         // list filter.
         String cate_id = datas.get(posotion).getCate_id();
-        Bundle m = new Bundle();
-        m.putString("CLINICAL_OPERATION_ID", id);
-        m.putString("CATE_ID", cate_id);
+        Bundle extra = new Bundle();
+        extra.putString("CLINICAL_OPERATION_ID", id);
+        extra.putString("CATE_ID", cate_id);
         String type = datas.get(posotion).getType();
         // Pending records open the extra edit screen; every other status opens LcczEditActivity.
         if("待确认".equals(type)){
             //编辑
-            m.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_MAKESURE");
-            IntentUtil.startActivityWithExtra(getActivity(), m, LcczEditExtraActivity.class);
+            extra.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_MAKESURE");
+            IntentUtil.startActivityWithExtra(getActivity(), extra, LcczEditExtraActivity.class);
         }else{
             if("已确认".equals(type)){
-                m.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_MAKESURE_OK");
+                extra.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_MAKESURE_OK");
             }else if("已完成".equals(type)){
-                m.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_FINISH");
+                extra.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_FINISH");
             }else if("已驳回".equals(type)){
-                m.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_REJECT");
+                extra.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_REJECT");
             }else if("已失效".equals(type)){
-                m.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_INVALID");
+                extra.putString("LCCZEDIT_ENTRANCE","LCCZEDIT_ENTRANCE_INVALID");
             }
 
             // A status not listed above reaches here without a LCCZEDIT_ENTRANCE extra.
-            IntentUtil.startActivityWithExtra(getActivity(), m, LcczEditActivity.class);
+            IntentUtil.startActivityWithExtra(getActivity(), extra, LcczEditActivity.class);
         }
     }
 }

@@ -205,9 +205,9 @@ public class PxjdFragment extends BaseListFragment implements OnItemClickListene
      */
     @Override
     public void onItemClick(int posotion) {
-        Bundle m = new Bundle();
+        Bundle extra = new Bundle();
         // The item id is passed under the UID key.
-        m.putString("INTENT_EXTRA_UID", datas.get(posotion).getId());
-        IntentUtil.startActivityWithExtra(getActivity(), m, PxjdDetailActivity.class);
+        extra.putString("INTENT_EXTRA_UID", datas.get(posotion).getId());
+        IntentUtil.startActivityWithExtra(getActivity(), extra, PxjdDetailActivity.class);
     }
 }

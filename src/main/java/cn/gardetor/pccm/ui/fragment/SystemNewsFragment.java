@@ -64,8 +64,8 @@ public class SystemNewsFragment extends BaseListFragment implements OnItemClickL
     public void loadTags() {
         ((MyNoticeActivity) getActivity()).setOnClickRightTvListener(new MyNoticeActivity.OnClickRightTvListener() {
             @Override
-            public void onClickRightTv(boolean b) {
-                isEditState = b;
+            public void onClickRightTv(boolean isEditing) {
+                isEditState = isEditing;
                 if (datas != null && datas.size() > 0) {
                     for (int i = 0; i < datas.size(); i++) {
                         datas.get(i).setEditState(isEditState);
@@ -167,11 +167,11 @@ public class SystemNewsFragment extends BaseListFragment implements OnItemClickL
 
     @Override
     public View getFooterView() {
-        View oftenView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_system_news, null);
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_system_news, null);
         // llFooter is assigned only here. The edit toggle and the delete handler both use it.
-        llFooter = (LinearLayout) oftenView.findViewById(R.id.ll_footer);
-        final TextView tvselect = (TextView) oftenView.findViewById(R.id.tv_select);
-        TextView tvDelete = (TextView) oftenView.findViewById(R.id.tv_delete);
+        llFooter = (LinearLayout) footerView.findViewById(R.id.ll_footer);
+        final TextView tvselect = (TextView) footerView.findViewById(R.id.tv_select);
+        TextView tvDelete = (TextView) footerView.findViewById(R.id.tv_delete);
         tvselect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class SystemNewsFragment extends BaseListFragment implements OnItemClickL
             }
         });
         llFooter.setVisibility(View.GONE);
-        return oftenView;
+        return footerView;
     }
 
     private void showDeleteDialog() {
