@@ -46,8 +46,8 @@ public class PxjdDetailAdapter extends RecyclerView.Adapter {
         return type;
     }
 
-    public void refreshDatas(PxjdBean list) {
-        mPxjdBean = list;
+    public void refreshDatas(PxjdBean pxjdBean) {
+        mPxjdBean = pxjdBean;
         notifyDataSetChanged();
     }
 

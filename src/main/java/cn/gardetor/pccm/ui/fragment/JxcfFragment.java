@@ -120,7 +120,7 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
             }
 
             @Override
-            public void onSuccess(List<XstlListBean> bean) {
+            public void onSuccess(List<XstlListBean> list) {
                 // A reply that comes after a switch to the other tab belongs to no list shown.
                 if (mTagSelected != 1) {
                     return;
@@ -129,10 +129,10 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
                     isLastPage = false;
                     datas.clear();
                 }
-                datas.addAll(bean);
+                datas.addAll(list);
                 if (datas.size() == 0) {
                     recylerView.setFooterViewState(6);
-                } else if (bean.size() < 20) {
+                } else if (list.size() < 20) {
                     isLastPage = true;
                     recylerView.setFooterViewState(2);
                 } else {
@@ -166,7 +166,7 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
             }
 
             @Override
-            public void onSuccess(List<JxcfListBean> bean) {
+            public void onSuccess(List<JxcfListBean> list) {
                 // A reply that comes after a switch to the other tab belongs to no list shown.
                 if (mTagSelected != 0) {
                     return;
@@ -175,10 +175,10 @@ public class JxcfFragment extends BaseListFragment implements OnItemClickListene
                     isLastPage = false;
                     datas.clear();
                 }
-                datas.addAll(bean);
+                datas.addAll(list);
                 if (datas.size() == 0) {
                     recylerView.setFooterViewState(6);
-                } else if (bean.size() < 20) {
+                } else if (list.size() < 20) {
                     isLastPage = true;
                     recylerView.setFooterViewState(2);
                 } else {

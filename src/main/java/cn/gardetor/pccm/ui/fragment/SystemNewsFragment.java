@@ -235,7 +235,7 @@ public class SystemNewsFragment extends BaseListFragment implements OnItemClickL
                 }
                 NetUtil.messagDel(ids, new NetRequest() {
                     @Override
-                    public void onSuccess(String result, int statusCode) {
+                    public void onSuccess(String result, int id) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.getInt("code") == 200) {
