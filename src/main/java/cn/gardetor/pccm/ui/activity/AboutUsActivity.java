@@ -1,6 +1,7 @@
 package cn.gardetor.pccm.ui.activity;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -157,7 +158,7 @@ public class AboutUsActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 // download finished
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     String apkPath = getExternalFilesDir("") + "/Download/PCCM.apk";
                     install(apkPath);
                     break;

@@ -525,7 +525,7 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
         // -1 (RESULT_OK) carries a teacher, 2 carries an operation type. A cancelled return is 0
         // and matches neither case.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 String name = data.getStringExtra("TEACHER_LIST_NAME");
                 mTeacherId = data.getStringExtra("TEACHER_LIST_ID");
                 tvkslzeditteachername.setText(name);

@@ -2,6 +2,7 @@ package cn.gardetor.pccm.ui.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -469,18 +470,18 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case DownloadManager.STATUS_PENDING:
                     showDialog();
                     break;
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     downloadDialog.setProgress((Integer) msg.obj);
                     break;
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     downloadDialog.setProgress(100);
                     String url = MainActivity.this.getExternalFilesDir("") + "/Download/PCCM.apk";
                     install(url);
                     break;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                     canceledDialog();
                     break;
             }

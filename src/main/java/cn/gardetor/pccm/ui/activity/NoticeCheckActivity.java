@@ -1,6 +1,7 @@
 package cn.gardetor.pccm.ui.activity;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,15 +54,15 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
             }
             // Message codes are 1 for started, 2 for progress, 8 for finished and 16 for failed.
             switch (msg.what) {
-                case 1: // download started
+                case DownloadManager.STATUS_PENDING: // download started
                     showDialog();
                     break;
-                case 2: // download progress
+                case DownloadManager.STATUS_RUNNING: // download progress
                     // msg.obj must be an Integer. Completion sets 100, so progress is on that
                     // scale.
                     mDownloadDialog.setProgress((Integer) msg.obj);
                     break;
-                case 8: // download finished
+                case DownloadManager.STATUS_SUCCESSFUL: // download finished
                     mDownloadDialog.setProgress(100);
                     canceledDialog();
                     // The path shown is composed here from mEnclosure. It is only accurate if
@@ -69,7 +70,7 @@ public class NoticeCheckActivity extends BaseActivity implements View.OnClickLis
                     String saveFileStr = getExternalFilesDir("")+"/"+"Download/"+mEnclosure;
                     ToastUtil.showToast(NoticeCheckActivity.this,"附件下载完成，保存路径: "+saveFileStr);
                     break;
-                case 16: // download failed
+                case DownloadManager.STATUS_FAILED: // download failed
                     canceledDialog();
                     break;
             }
