@@ -511,9 +511,9 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
     private void initPush() {
         final PushAgent pushAgent = PushAgent.getInstance(this);
         String deviceToken = pushAgent.getRegistrationId();
-        if (!TextUtils.isEmpty(deviceToken) && !TextUtils.isEmpty((String) MainApplication.getUserParams().get("user_id"))) {
-            UmengHelper.setUserAlias(this, (String) MainApplication.getUserParams().get("user_id"));
-            NetUtil.uploadAlias((String) MainApplication.getUserParams().get("user_id"), "1", deviceToken, new NetRequest() {
+        if (!TextUtils.isEmpty(deviceToken) && !TextUtils.isEmpty(MainApplication.getUserParams().get("user_id"))) {
+            UmengHelper.setUserAlias(this, MainApplication.getUserParams().get("user_id"));
+            NetUtil.uploadAlias(MainApplication.getUserParams().get("user_id"), "1", deviceToken, new NetRequest() {
                 @Override
                 public void onSuccess(String response, int code) {
                     if (TextUtils.isEmpty(response)) return;

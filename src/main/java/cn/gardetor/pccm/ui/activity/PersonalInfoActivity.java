@@ -295,7 +295,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             }
         }
         String birthday = tv_birthday.getText().toString().trim();
-        String department = String.valueOf(etDepartment.getText().toString().trim());
+        String department = etDepartment.getText().toString().trim();
         String employeeNumber = etEmployeeNumber.getText().toString().trim();
         String email = etEmail.getText().toString().trim();
         // The progress dialog is dismissed in onAfter. Only success closes the screen.

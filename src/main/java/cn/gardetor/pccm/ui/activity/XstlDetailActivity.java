@@ -175,7 +175,7 @@ public class XstlDetailActivity extends BaseActivity {
             tvkslzeditteachername.setText(DateUtils.getHourMinute(mCurrentSelectTime));
             // Integer division drops the milliseconds; for example, 1500000000999 becomes
             // "1500000000".
-            mTime = String.valueOf((long) (millseconds / 1000));
+            mTime = String.valueOf(millseconds / 1000);
         }
     };
 }
