@@ -228,8 +228,7 @@ public class AboutUsActivity extends BaseActivity {
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             MobclickAgent.reportError(this, e);
             e.printStackTrace();

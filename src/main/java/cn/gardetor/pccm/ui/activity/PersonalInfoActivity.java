@@ -490,8 +490,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     if (resultUri != null) {
                         // The file path of the cropped image is what gets uploaded and later
                         // shown.
-                        String uri1 = resultUri.getPath();
-                        UploadAvatar(uri1);
+                        UploadAvatar(resultUri.getPath());
                     }
                     break;
             }

@@ -200,8 +200,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             MobclickAgent.reportError(this, e);
             e.printStackTrace();
