@@ -227,11 +227,11 @@ public class KslzEditExtraActivity extends BaseActivity implements BottomSheetDi
                 if ("1".equals(mTagType)) {
                     NetUtil.typeList(new NetRequest() {
                         @Override
-                        public void onSuccess(String success, int code) {
+                        public void onSuccess(String result, int code) {
                             TypeListResponse typeListResponse;
 
                             try {
-                                typeListResponse = new Gson().fromJson(success, TypeListResponse.class);
+                                typeListResponse = new Gson().fromJson(result, TypeListResponse.class);
                             } catch (JsonParseException e) {
                                 MobclickAgent.reportError(KslzEditExtraActivity.this, e);
                                 e.printStackTrace();
@@ -321,10 +321,10 @@ public class KslzEditExtraActivity extends BaseActivity implements BottomSheetDi
         String token = PrefUtil.getString(this, "devicesToken", "");
         NetUtil.createData(cateId, mDataId, teacher, keshi, token, new NetRequest() {
             @Override
-            public void onSuccess(String success, int code) {
+            public void onSuccess(String result, int code) {
                 CreateDataResponse response;
                 try {
-                    response = new Gson().fromJson(success, CreateDataResponse.class);
+                    response = new Gson().fromJson(result, CreateDataResponse.class);
                 } catch (JsonParseException e) {
                     MobclickAgent.reportError(KslzEditExtraActivity.this, e);
                     e.printStackTrace();
@@ -360,11 +360,11 @@ public class KslzEditExtraActivity extends BaseActivity implements BottomSheetDi
         // label being filled in that same step.
         NetUtil.appSetRoundRobin(mTeacherId, cateId, mId, new NetRequest() {
             @Override
-            public void onSuccess(String success, int code) {
+            public void onSuccess(String result, int code) {
 
                 CreatePrestartResponse response;
                 try {
-                    response = new Gson().fromJson(success, CreatePrestartResponse.class);
+                    response = new Gson().fromJson(result, CreatePrestartResponse.class);
                 } catch (JsonParseException e) {
                     MobclickAgent.reportError(KslzEditExtraActivity.this, e);
                     e.printStackTrace();
@@ -397,10 +397,10 @@ public class KslzEditExtraActivity extends BaseActivity implements BottomSheetDi
         ProgressDlgUtil.show(this, "正在提交，请稍后...");
         NetUtil.appTeachersEdit(mRoundRobinId, type, new NetRequest() {
             @Override
-            public void onSuccess(String success, int code) {
+            public void onSuccess(String result, int code) {
                 TeachersEditResponse response;
                 try {
-                    response = new Gson().fromJson(success, TeachersEditResponse.class);
+                    response = new Gson().fromJson(result, TeachersEditResponse.class);
                 } catch (JsonParseException e) {
                     MobclickAgent.reportError(KslzEditExtraActivity.this, e);
                     e.printStackTrace();

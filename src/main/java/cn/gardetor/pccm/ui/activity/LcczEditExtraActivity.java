@@ -297,10 +297,10 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
         }
         NetUtil.getClinicalOperationInfo(type, mCateId, mClinicalOperationId, new NetRequest() {
             @Override
-            public void onSuccess(String string, int id) {
+            public void onSuccess(String result, int id) {
                 LcczFinishResponse response = null;
                 try {
-                    response = new Gson().fromJson(string, LcczFinishResponse.class);
+                    response = new Gson().fromJson(result, LcczFinishResponse.class);
                 } catch (JsonParseException e) {
                     MobclickAgent.reportError(LcczEditExtraActivity.this, e);
                     e.printStackTrace();
@@ -357,10 +357,10 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
     void del() {
         NetUtil.delLccz(mClinicalOperationId, new NetRequest() {
             @Override
-            public void onSuccess(String string, int id) {
-                if (string != null) {
+            public void onSuccess(String result, int id) {
+                if (result != null) {
                     try {
-                        JSONObject obj = new JSONObject(string);
+                        JSONObject obj = new JSONObject(result);
                         int code = obj.getInt("code");
                         if (code == 200) {
                             ToastUtil.showToast(LcczEditExtraActivity.this, "删除成功");
@@ -369,7 +369,7 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
                         } else {
                             // Failure shows the raw response followed by its msg field. A body
                             // that is not valid JSON is only reported, and the page stays open.
-                            ToastUtil.showToast(LcczEditExtraActivity.this, string + "\n" + obj.getString("msg"));
+                            ToastUtil.showToast(LcczEditExtraActivity.this, result + "\n" + obj.getString("msg"));
                         }
                     } catch (JSONException e) {
                         MobclickAgent.reportError(LcczEditExtraActivity.this, e);
@@ -440,10 +440,10 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
             ProgressDlgUtil.show(this, "正在提交，请稍后...");
             NetUtil.appsetToStart(mCateId, date, name, number, diagnosis, mDirector, mTeacherId, mId, submitTime, new NetRequest() {
                 @Override
-                public void onSuccess(String string, int id) {
+                public void onSuccess(String result, int id) {
                     LcczEditExtraResponse response;
                     try {
-                        response = new Gson().fromJson(string, LcczEditExtraResponse.class);
+                        response = new Gson().fromJson(result, LcczEditExtraResponse.class);
                     } catch (JsonParseException e) {
                         MobclickAgent.reportError(LcczEditExtraActivity.this, e);
                         e.printStackTrace();
@@ -492,10 +492,10 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
             ProgressDlgUtil.show(this, "正在提交，请稍后...");
             NetUtil.appSetProve(flag, mClinicalOperationId, isProve, new NetRequest() {
                 @Override
-                public void onSuccess(String string, int id) {
+                public void onSuccess(String result, int id) {
                     AppSetProveResponse response = null;
                     try {
-                        response = new Gson().fromJson(string, AppSetProveResponse.class);
+                        response = new Gson().fromJson(result, AppSetProveResponse.class);
                     } catch (JsonParseException e) {
                         MobclickAgent.reportError(LcczEditExtraActivity.this, e);
                         e.printStackTrace();
