@@ -148,7 +148,7 @@ public class AboutUsActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String size) {
 
         }
     }

@@ -112,14 +112,14 @@ public class CaseInfoEditActivity extends BaseActivity {
     @Override
     public void getIntent(Intent intent) {
         Bundle bundle = intent.getExtras();
-        String ENTRANCE_CODE = bundle.getString("ENTRANCE_CODE");
+        String entranceCode = bundle.getString("ENTRANCE_CODE");
         // New record: show the current time and only the plain submit button.
-        if ("1".equals(ENTRANCE_CODE)){
+        if ("1".equals(entranceCode)){
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             String currentTime = sdf.format(new Date());
             tvtime.setText(currentTime);
             btnsubmit.setVisibility(View.VISIBLE);
-        }else if ("2".equals(ENTRANCE_CODE)){
+        }else if ("2".equals(entranceCode)){
             bean = (CaseInfoListResponse.ResBean) bundle.getSerializable("CaseInfo");
             tvtime.setText(bean.getCreate_time());
             // The edit/delete bar appears only when is_change is "1". Otherwise every input is

@@ -96,8 +96,8 @@ public class CaseTypeActivity extends BaseActivity implements OnItemClickListene
                         for (int i=0;i<bean.getRes().size();i++){
                             CaseListResponse.ResBean item=bean.getRes().get(i);
                             boolean isAdd=true;
-                            for (String s : case_in) {
-                                if (s.equals(item.getId())){
+                            for (String selectedId : case_in) {
+                                if (selectedId.equals(item.getId())){
                                     isAdd=false;
                                     break;
                                 }

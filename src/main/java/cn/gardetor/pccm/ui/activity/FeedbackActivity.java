@@ -191,12 +191,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             mDialog.dismiss();
         }
         if (o instanceof ScoreBean) {
-            ScoreBean s = (ScoreBean) o;
+            ScoreBean choice = (ScoreBean) o;
             // Picking cancel leaves both the shown label and mType unchanged, so an earlier choice
             // survives.
-            if (!"6".equals(s.getId())) {
-                tvselect.setText(s.getTitle());
-                mType = s.getId();
+            if (!"6".equals(choice.getId())) {
+                tvselect.setText(choice.getTitle());
+                mType = choice.getId();
             }
         }
     }

@@ -370,8 +370,8 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
         // Only year and month are sent, as a four-digit year, a dash and a two-digit month.
         // SimpleDateFormat uses the device's default time zone, so near a month boundary the value
         // follows the device clock.
-        SimpleDateFormat s = new SimpleDateFormat("yyyy-MM");
-        String nowTime = s.format(new Date());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
+        String nowTime = sdf.format(new Date());
         NetUtil.appCheckTime(mId, "1", nowTime, state, new NetRequest() {
             @Override
             public void onSuccess(String response, int tag) {

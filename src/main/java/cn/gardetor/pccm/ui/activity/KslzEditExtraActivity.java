@@ -498,10 +498,10 @@ public class KslzEditExtraActivity extends BaseActivity implements BottomSheetDi
 
         // Only type list entries are handled; any other item just closes the sheet.
         if (obj instanceof TypeListResponse.ResBean) {
-            TypeListResponse.ResBean s = (TypeListResponse.ResBean) obj;
-            mDataType = s.getType();
-            mDataId = s.getId();
-            String title = s.getTitle();
+            TypeListResponse.ResBean item = (TypeListResponse.ResBean) obj;
+            mDataType = item.getType();
+            mDataId = item.getId();
+            String title = item.getTitle();
             tvkslzeditteachername.setText(title);
             // Type "1" reveals the department and teacher inputs that submitKyyjd then requires.
             if ("1".equals(mDataType)) {

@@ -214,9 +214,9 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
             maxT = System.currentTimeMillis();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
             Date curDate = new Date();
-            String str = dateFormat.format(curDate);
-            tvsubmitdate.setText(str);
-            tvkslzeditdate.setText(str);
+            String currentTime = dateFormat.format(curDate);
+            tvsubmitdate.setText(currentTime);
+            tvkslzeditdate.setText(currentTime);
             tvDel.setVisibility(View.GONE);
         }
     }
@@ -570,14 +570,14 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
             mDialog.dismiss();
         }
         if (obj instanceof ScoreBean) {
-            String flag = ((ScoreBean) obj).getTitle();
-            tvTemp.setText(flag);
+            String title = ((ScoreBean) obj).getTitle();
+            tvTemp.setText(title);
             // Only the confirmation titles change visibility. Picking "通过" or "不通过" leaves the
             // quality row as it is. Hiding the row does not clear tvczzl.
-            if ("证明".equals(flag)) {
+            if ("证明".equals(title)) {
                 viewczzl.setVisibility(View.VISIBLE);
                 rlczzl.setVisibility(View.VISIBLE);
-            } else if ("未参与".equals(flag)) {
+            } else if ("未参与".equals(title)) {
                 viewczzl.setVisibility(View.GONE);
                 rlczzl.setVisibility(View.GONE);
             }

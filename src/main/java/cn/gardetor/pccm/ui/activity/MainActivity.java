@@ -278,10 +278,10 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
         if ("获取版本号失败！".equals(currentVer)) {
             ToastUtil.showToast(this, "获取版本号失败！");
         } else {
-            String[] str = res.getVersion().split("\\.");//正则匹配要加\\.
+            String[] latestStr = res.getVersion().split("\\.");//正则匹配要加\\.
             String[] currentStr = currentVer.split("\\.");
-            if (str.length == 3 && currentStr.length == 3) {
-                if (needUpdate(currentStr, str)) {
+            if (latestStr.length == 3 && currentStr.length == 3) {
+                if (needUpdate(currentStr, latestStr)) {
                     alertUpdateApp(res.getIs_update());
                 } else {
                     File file = new File(this.getExternalFilesDir("") + "/Download/PCCM.apk");

@@ -162,9 +162,9 @@ public class MyNoticeActivity extends BaseActivity  {
      * This sets the edit state and label without calling the listener, so whoever drives the
      * change must update its own state.
      */
-    public void setRightTv(boolean b) {
-        isEditing = b;
-        if (b){
+    public void setRightTv(boolean editing) {
+        isEditing = editing;
+        if (editing){
             setRight_tv(true,"取消");
         }else{
             setRight_tv(true,"编辑");

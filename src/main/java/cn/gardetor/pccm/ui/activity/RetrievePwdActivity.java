@@ -139,9 +139,9 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String response, int id) {
                 // A JSON syntax error is reported and shown, and the handler returns without
                 // touching the screen.
-                RetrievePwdResponse response1 = null;
+                RetrievePwdResponse retrieveResponse = null;
                 try {
-                    response1 = new Gson().fromJson(response, RetrievePwdResponse.class);
+                    retrieveResponse = new Gson().fromJson(response, RetrievePwdResponse.class);
                 } catch (JsonParseException e) {
                     MobclickAgent.reportError(RetrievePwdActivity.this,e);
                     e.printStackTrace();
@@ -150,11 +150,11 @@ public class RetrievePwdActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Code 200 means success: the server's res text is shown and the screen closes.
                 // Any other code shows msg and keeps the form for another try.
-                if(response1.getCode()==200){
-                    ToastUtil.showToast(RetrievePwdActivity.this,response1.getRes());
+                if(retrieveResponse.getCode()==200){
+                    ToastUtil.showToast(RetrievePwdActivity.this,retrieveResponse.getRes());
                     RetrievePwdActivity.this.finish();
                 }else {
-                    ToastUtil.showToast(RetrievePwdActivity.this,response1.getMsg());
+                    ToastUtil.showToast(RetrievePwdActivity.this,retrieveResponse.getMsg());
                 }
             }
 
