@@ -221,7 +221,7 @@ public class JxdkDetailActivity extends BaseActivity {
                 // A fresh buffer per attempt keeps URLs from an earlier attempt out of the signed
                 // list.
                 imgUrls = new StringBuffer();
-                uploadAvatar();
+                uploadImages();
                 break;
         }
     }
@@ -264,7 +264,7 @@ public class JxdkDetailActivity extends BaseActivity {
         }
     }
 
-    private void uploadAvatar() {
+    private void uploadImages() {
         // Uploads one image at a time, chaining the next call from onSuccess; count is the index
         // of the image being sent. Each returned URL is joined with a comma and the last one has
         // none, so three images give "a,b,c".
@@ -278,7 +278,7 @@ public class JxdkDetailActivity extends BaseActivity {
                 } else {
                     imgUrls.append(result).append(",");
                     count++;
-                    uploadAvatar();
+                    uploadImages();
                 }
             }
 

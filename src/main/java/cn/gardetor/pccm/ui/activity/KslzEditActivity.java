@@ -241,8 +241,8 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getIntent(Intent mIntent) {
-        bundle = mIntent.getExtras();
+    public void getIntent(Intent intent) {
+        bundle = intent.getExtras();
         KslzListBean.ListBean listBean = (KslzListBean.ListBean) bundle.getSerializable("intent_extra_obj");
         if (listBean != null) {
             mRoundRobinId = listBean.getRound_robin_id();

@@ -87,7 +87,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private String mJiBie, mZhiCheng, mAcademicId, mDutiesId, mAcademic = "", mEducation = "";
     @Override
-    public void getIntent(Intent indent) {
+    public void getIntent(Intent intent) {
     }
 
     @Override

@@ -58,9 +58,9 @@ public class SelectStyleActivity extends BaseActivity implements StatusOnItemCli
              statuList = gson.fromJson(selectlzks, new TypeToken<List<StatuListBean>>() {}.getType());
          }else if(title.equals(getResources().getString(R.string.lcczbj))){
              resultCode=2;
-             String selectlzks=PrefUtil.getString(this,"operationtype",null);
+             String operationtype=PrefUtil.getString(this,"operationtype",null);
              Gson gson=new Gson();
-             statuList = gson.fromJson(selectlzks, new TypeToken<List<StatuListBean>>() {}.getType());
+             statuList = gson.fromJson(operationtype, new TypeToken<List<StatuListBean>>() {}.getType());
          }
          adapter.setDatas(statuList);
     }

@@ -79,14 +79,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * is strictly greater at the first differing part. Example: 1.3.0 against 1.2.9 gives true,
      * and 1.2.3 against 1.2.3 gives false.
      */
-    private boolean needUpdate(String[] currentversion, String[] version) {
-        if (Integer.parseInt(currentversion[0])>Integer.parseInt(version[0])) {
+    private boolean needUpdate(String[] latest, String[] current) {
+        if (Integer.parseInt(latest[0])>Integer.parseInt(current[0])) {
             return true;
-        }else if (Integer.parseInt(currentversion[0])==Integer.parseInt(version[0])) {
-            if(Integer.parseInt(currentversion[1])>Integer.parseInt(version[1])){
+        }else if (Integer.parseInt(latest[0])==Integer.parseInt(current[0])) {
+            if(Integer.parseInt(latest[1])>Integer.parseInt(current[1])){
                 return true;
-            }else if(Integer.parseInt(currentversion[1])==Integer.parseInt(version[1])) {
-                if (Integer.parseInt(currentversion[2]) > Integer.parseInt(version[2])) {
+            }else if(Integer.parseInt(latest[1])==Integer.parseInt(current[1])) {
+                if (Integer.parseInt(latest[2]) > Integer.parseInt(current[2])) {
                     return true;
                 }
             }

@@ -174,10 +174,10 @@ public class TeachQualityActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void getIntent(Intent args) {
+    public void getIntent(Intent intent) {
         // The launching intent must carry "ROUND_ROBIN_ID". This value is the first argument of
         // the submission request.
-        mRoundRobinId = args.getExtras().getString("ROUND_ROBIN_ID");
+        mRoundRobinId = intent.getExtras().getString("ROUND_ROBIN_ID");
     }
 
     @Override
