@@ -44,7 +44,7 @@ public class KslzTeacherEvaluateActivity extends BaseActivity {
      * Target view for a score returned through onActivityResult. It is assigned only in the
      * rl_line10 click branch.
      */
-    private TextView tvTemp;
+    private TextView tvScoreTarget;
     private String mRoundRobinId;
 
     @Override
@@ -178,7 +178,7 @@ public class KslzTeacherEvaluateActivity extends BaseActivity {
             case R.id.rl_line10:
                 // Records tvline10 as the view onActivityResult will write to. The date picker
                 // itself fills tvline10 through mOnDateSetListener.
-                tvTemp = tvline10;
+                tvScoreTarget = tvline10;
                 showTimePickDialog();
                 break;
             case R.id.tv_submit:
@@ -191,11 +191,11 @@ public class KslzTeacherEvaluateActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are applied. They must carry MY_EVALUATE_SCORE, and tvTemp must
-        // already be set.
+        // Only RESULT_OK results are applied. They must carry MY_EVALUATE_SCORE, and tvScoreTarget
+        // must already be set.
         if (resultCode == RESULT_OK) {
             String score = data.getStringExtra("MY_EVALUATE_SCORE");
-            tvTemp.setText(score);
+            tvScoreTarget.setText(score);
         }
     }
 

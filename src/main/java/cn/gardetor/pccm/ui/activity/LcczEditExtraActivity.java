@@ -97,7 +97,7 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
      */
     private String mDirector = "0";//是否指导小组长?0:1
     private BottomSheetDialog mDialog;
-    private TextView tvTemp;
+    private TextView tvPickTarget;
     private View viewczzl;
     private List<Object> mSureList = new ArrayList<>();
     private List<Object> mResultList = new ArrayList<>();
@@ -274,13 +274,13 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
                 break;
             case R.id.rl_qrzm://确认证明
                 showBottomSheetDialog(mSureList);
-                // onBottomItemClick writes the picked title into tvTemp. It must point at the row
-                // that opened the sheet before any item can be tapped.
-                tvTemp = tvqrzm;
+                // onBottomItemClick writes the picked title into tvPickTarget. It must point at the
+                // row that opened the sheet before any item can be tapped.
+                tvPickTarget = tvqrzm;
                 break;
             case R.id.rl_czzl://操作质量
                 showBottomSheetDialog(mResultList);
-                tvTemp = tvczzl;
+                tvPickTarget = tvczzl;
                 break;
         }
     }
@@ -571,7 +571,7 @@ public class LcczEditExtraActivity extends BaseActivity implements BottomSheetDi
         }
         if (obj instanceof ScoreBean) {
             String title = ((ScoreBean) obj).getTitle();
-            tvTemp.setText(title);
+            tvPickTarget.setText(title);
             // Only the confirmation titles change visibility. Picking "通过" or "不通过" leaves the
             // quality row as it is. Hiding the row does not clear tvczzl.
             if ("证明".equals(title)) {
