@@ -110,18 +110,18 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(String response, int tag) {
                         Gson gson = new Gson();
-                        KslzEditDetailResponse mDetailResposne;
+                        KslzEditDetailResponse detailResponse;
                         try {
-                            mDetailResposne = gson.fromJson(response, KslzEditDetailResponse.class);
+                            detailResponse = gson.fromJson(response, KslzEditDetailResponse.class);
                         } catch (JsonParseException e) {
                             MobclickAgent.reportError(KslzEditActivity.this, e);
                             e.printStackTrace();
                             ToastUtil.showToast(KslzEditActivity.this, "后台数据有变动，解析失败");
                             return;
                         }
-                        if (mDetailResposne.getCode() == 200) {
-                            errContent = mDetailResposne.getRes().getErr_content();
-                            mCheckTime = mDetailResposne.getRes().getCheck_time();
+                        if (detailResponse.getCode() == 200) {
+                            errContent = detailResponse.getRes().getErr_content();
+                            mCheckTime = detailResponse.getRes().getCheck_time();
                             if ("KSLZEDIT_ENTRANCE_EVALUATE".equals(mEntrance)) {
                                 if (mCheckTime == 1) {
                                     setTopTitle(true, EDIT);
@@ -134,30 +134,30 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }
                             // Replaces the MY_TAG_TITLE text set in getIntent.
-                            tvkslzeditright.setText(mDetailResposne.getRes().getCate());
-                            tvkslzeditdate.setText(mDetailResposne.getRes().getTime());
+                            tvkslzeditright.setText(detailResponse.getRes().getCate());
+                            tvkslzeditdate.setText(detailResponse.getRes().getTime());
                             // The server's cate_id replaces the MY_TAG_ID taken from the intent,
                             // and onClick forwards this value. For other user types the intent
                             // value stays.
-                            mTagId = mDetailResposne.getRes().getCate_id();
+                            mTagId = detailResponse.getRes().getCate_id();
                             // This is the only place mTeacherId is filled, so for other user types
                             // the TEACHER_ID extra is always empty.
-                            mTeacherId = mDetailResposne.getRes().getTeacher_id();
+                            mTeacherId = detailResponse.getRes().getTeacher_id();
                             // Cate type "1" shows the data type in the teacher-name slot. For
                             // "院内轮转" it also reveals the in-hospital block with its department and
                             // teacher.
                             if ("1".equals(mTagType)) {
-                                if (mDetailResposne.getRes().getData_type().equals("院内轮转")) {
+                                if (detailResponse.getRes().getData_type().equals("院内轮转")) {
                                     findViewById(R.id.ll_kslzys_kyyjd).setVisibility(View.VISIBLE);
-                                    ((TextView) findViewById(R.id.tv_kslzedit_ynlzks)).setText(mDetailResposne.getRes().getTitle());
-                                    ((TextView) findViewById(R.id.tv_kslzedit_yndjsz)).setText(mDetailResposne.getRes().getTeacher());
+                                    ((TextView) findViewById(R.id.tv_kslzedit_ynlzks)).setText(detailResponse.getRes().getTitle());
+                                    ((TextView) findViewById(R.id.tv_kslzedit_yndjsz)).setText(detailResponse.getRes().getTeacher());
                                 }
-                                tvkslzeditteachername.setText(mDetailResposne.getRes().getData_type());
+                                tvkslzeditteachername.setText(detailResponse.getRes().getData_type());
                             } else {
-                                tvkslzeditteachername.setText(mDetailResposne.getRes().getUser_name());
+                                tvkslzeditteachername.setText(detailResponse.getRes().getUser_name());
                             }
                         } else {
-                            ToastUtil.showToast(KslzEditActivity.this, mDetailResposne.getMsg());
+                            ToastUtil.showToast(KslzEditActivity.this, detailResponse.getMsg());
                         }
                     }
                 });
@@ -166,18 +166,18 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(String response, int tag) {
                         Gson gson = new Gson();
-                        KslzEditDetailResponse mDetailResposne;
+                        KslzEditDetailResponse detailResponse;
                         try {
-                            mDetailResposne = gson.fromJson(response, KslzEditDetailResponse.class);
+                            detailResponse = gson.fromJson(response, KslzEditDetailResponse.class);
                         } catch (JsonParseException e) {
                             MobclickAgent.reportError(KslzEditActivity.this, e);
                             e.printStackTrace();
                             ToastUtil.showToast(KslzEditActivity.this, "后台数据有变动，解析失败");
                             return;
                         }
-                        if (mDetailResposne.getCode() == 200) {
-                            mCheckTime = mDetailResposne.getRes().getCheck_time();
-                            errContent = mDetailResposne.getRes().getErr_content();
+                        if (detailResponse.getCode() == 200) {
+                            mCheckTime = detailResponse.getRes().getCheck_time();
+                            errContent = detailResponse.getRes().getErr_content();
                             if ("KSLZEDIT_ENTRANCE_EVALUATE".equals(mEntrance)) {
                                 // A check_time of 1 unlocks evaluation. Any other value switches
                                 // to the detail title, disables the row and shows err_content in
@@ -193,11 +193,11 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                                     rlszevaluate.setEnabled(false);
                                 }
                             }
-                            tvkslzeditright.setText(mDetailResposne.getRes().getCate());
-                            tvkslzeditdate.setText(mDetailResposne.getRes().getTime());
-                            tvkslzeditteachername.setText(mDetailResposne.getRes().getUser_name());
+                            tvkslzeditright.setText(detailResponse.getRes().getCate());
+                            tvkslzeditdate.setText(detailResponse.getRes().getTime());
+                            tvkslzeditteachername.setText(detailResponse.getRes().getUser_name());
                         } else {
-                            ToastUtil.showToast(KslzEditActivity.this, mDetailResposne.getMsg());
+                            ToastUtil.showToast(KslzEditActivity.this, detailResponse.getMsg());
                         }
                     }
                 });
@@ -376,20 +376,20 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response, int tag) {
                 Gson gson = new Gson();
-                CheckTimeResponse mTimeResponse;
+                CheckTimeResponse timeResponse;
                 try {
-                    mTimeResponse = gson.fromJson(response, CheckTimeResponse.class);
+                    timeResponse = gson.fromJson(response, CheckTimeResponse.class);
                 } catch (JsonParseException e) {
                     MobclickAgent.reportError(KslzEditActivity.this, e);
                     e.printStackTrace();
                     ToastUtil.showToast(KslzEditActivity.this, "后台数据有变动，解析失败");
                     return;
                 }
-                if (mTimeResponse.getCode() == 200) {
+                if (timeResponse.getCode() == 200) {
                     // Any non-zero state counts as outside the window. isWindow goes false, and
                     // prestart/makesure taps only show the fckq toast. Until this response arrives
                     // isWindow is also false, so early taps get the same toast.
-                    if (mTimeResponse.getRes().getState() != 0) {
+                    if (timeResponse.getRes().getState() != 0) {
                         // 过期
                         isWindow = false;
                         // The title is also set by the detail response and by getIntent. Whichever
@@ -422,7 +422,7 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                         isWindow = true;
                     }
                 } else {
-                    ToastUtil.showToast(KslzEditActivity.this, mTimeResponse.getMsg());
+                    ToastUtil.showToast(KslzEditActivity.this, timeResponse.getMsg());
                 }
             }
         });
@@ -458,18 +458,18 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
 
         // Extras are built from the current fields. Values filled by the responses, such as tag id
         // and teacher id, are only forwarded once those responses have arrived.
-        Bundle mExtrasBundle = new Bundle();
-        mExtrasBundle.putString("MY_TAG_ID", mTagId);
-        mExtrasBundle.putString("MY_TAG_TYPE", mTagType);
-        mExtrasBundle.putString("ROUND_ROBIN_ID", mRoundRobinId);
-        mExtrasBundle.putString("ID", mId);
-        mExtrasBundle.putString("TEACHER_ID", mTeacherId);
-        mExtrasBundle.putString("MY_TAG_TITLE", mTagTitle);
+        Bundle extras = new Bundle();
+        extras.putString("MY_TAG_ID", mTagId);
+        extras.putString("MY_TAG_TYPE", mTagType);
+        extras.putString("ROUND_ROBIN_ID", mRoundRobinId);
+        extras.putString("ID", mId);
+        extras.putString("TEACHER_ID", mTeacherId);
+        extras.putString("MY_TAG_TITLE", mTagTitle);
         switch (v.getId()) {
             case R.id.rl_sz_makesure:
                 // isWindow is only true after checkTime reports state 0.
                 if (isWindow) {
-                    IntentUtil.startActivityWithExtra(this, mExtrasBundle, KslzEditExtraActivity.class);
+                    IntentUtil.startActivityWithExtra(this, extras, KslzEditExtraActivity.class);
                 } else {
                     ToastUtil.showToast(this, getResources().getString(R.string.fckq));
                 }
@@ -478,7 +478,7 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                 // Same check_time gate as the detail response. With no err_content yet, nothing is
                 // shown.
                 if (mCheckTime == 1) {
-                    IntentUtil.startActivityWithExtra(this, mExtrasBundle, KslzTeacherEvaluateActivity.class);
+                    IntentUtil.startActivityWithExtra(this, extras, KslzTeacherEvaluateActivity.class);
                 } else {
                     if (!TextUtils.isEmpty(errContent)) {
                         ToastUtil.showToast(this, errContent);
@@ -487,14 +487,14 @@ public class KslzEditActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_kslzedit_prestart:
                 if (isWindow) {
-                    IntentUtil.startActivityWithExtra(KslzEditActivity.this, mExtrasBundle, KslzEditExtraActivity.class);
+                    IntentUtil.startActivityWithExtra(KslzEditActivity.this, extras, KslzEditExtraActivity.class);
                 } else {
                     ToastUtil.showToast(this, getResources().getString(R.string.fckq));
                 }
                 break;
             case R.id.rl_kslzedit_evaluate:
                 if (mCheckTime == 1) {
-                    IntentUtil.startActivityWithExtra(KslzEditActivity.this, mExtrasBundle, TeachQualityActivity.class);
+                    IntentUtil.startActivityWithExtra(KslzEditActivity.this, extras, TeachQualityActivity.class);
                 } else {
                     if (!TextUtils.isEmpty(errContent)) {
                         ToastUtil.showToast(this, errContent);
