@@ -534,8 +534,8 @@ public class MainActivity extends AppCompatActivity implements MyOnClickListener
             public void onSuccess() {
             }
 
-            public void onFailure(String s, String s1) {
-                MobclickAgent.reportError(MainActivity.this, "开启友盟推送失败:\n" + s + "\n" + s1);
+            public void onFailure(String errCode, String errDesc) {
+                MobclickAgent.reportError(MainActivity.this, "开启友盟推送失败:\n" + errCode + "\n" + errDesc);
             }
         });
     }
